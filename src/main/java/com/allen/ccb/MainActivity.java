@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity{
             public void run() {
                 RequestQueue rQueue = Volley.newRequestQueue(MainActivity.this);
                 StringRequest stringRequest = new StringRequest(
-                        "https://mall-test.example:8085/app/getUpgradeInfo?apkType=0",
+                        MyApplication.getServerAddress() + "/app/getUpgradeInfo?apkType=0",
                         response -> {
                             LogTool.error("XJW", "------------------------Success------------------------");
                             LogTool.error("XJW", "strResult:" + response);
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity{
             headers.put("Authorization",MyApplication.getInstance().head+" "+MyApplication.getInstance().token);
         }
         final HashMap<String, String> map = new HashMap<>();
-        final String url = "https://mall.example:8085/product/categoryTreeList";//接口网址（POST方式）
+        final String url = MyApplication.getServerAddress() + "/product/categoryTreeList";//接口网址（POST方式）
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, url, headers, response -> {
             // Set on success and on error alike. From then on onResume reloads, so the first
             // resume does not repeat the load that initView already started.
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity{
                     headers.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
                 }
                 final HashMap<String, String> params = new HashMap<>();
-                final String url = "https://mall.example:8085/sso/refreshToken";//接口网址（POST方式）
+                final String url = MyApplication.getServerAddress() + "/sso/refreshToken";//接口网址（POST方式）
                 VolleyByGet.requestByPostJSONObjectAddHeaders(this, url, params, headers, response -> {
                     dismissProgressDialog();
                     LogTool.error("refreshToken code:" + response.getInteger("code"));
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity{
         headers.put("Content-Type", "application/json; charset=utf-8");
         headers.put("Authorization",MyApplication.getInstance().head+" "+MyApplication.getInstance().token);
         final HashMap<String, String> params = new HashMap<>();
-        final String url = "https://mall.example:8085/sso/info";//接口网址（POST方式）
+        final String url = MyApplication.getServerAddress() + "/sso/info";//接口网址（POST方式）
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, url, headers,response -> {
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code")==200){

@@ -109,7 +109,7 @@ public class AddressActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://shop-api.example:8085/member/address/list", headParams, jsonObject -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/member/address/list", headParams, jsonObject -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(jsonObject));
             int code =  jsonObject.getInteger("code");
@@ -198,7 +198,7 @@ public class AddressActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
 
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://shop-api.example:8085/member/address/delete/"+id, params, headParams, jsonObject -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/member/address/delete/"+id, params, headParams, jsonObject -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(jsonObject));
             int code =  jsonObject.getInteger("code");
@@ -338,7 +338,7 @@ public class AddressActivity extends BaseActivity {
         params.put("town", "");
         params.put("townId", "");
 
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://shop-api.example:8085/member/address/update/"+item.id, params, headParams, jsonObject -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/member/address/update/"+item.id, params, headParams, jsonObject -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(jsonObject));
             int code =  jsonObject.getInteger("code");

@@ -216,7 +216,7 @@ public class AddressEditActivity extends BaseActivity {
         params.put("town", "");
         params.put("townId", "");
 
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://mall.example:8085/member/address/create", params,
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/member/address/create", params,
                 headers, response -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(response));
@@ -269,7 +269,7 @@ public class AddressEditActivity extends BaseActivity {
         params.put("townId","");
 
         // The address id travels in the URL. The "id" field in the body is left blank.
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://mall.example:8085/member/address/update/"+mEditAddress.id,
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/member/address/update/"+mEditAddress.id,
                 params, headers, response -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(response));

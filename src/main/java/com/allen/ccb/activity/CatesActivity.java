@@ -303,7 +303,7 @@ public class CatesActivity extends BaseActivity {
         }else {
             params.put("productCategoryId",""+mCateId);
         }
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://mall.shop.example:8085/product/search", params, headers,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/product/search", params, headers,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

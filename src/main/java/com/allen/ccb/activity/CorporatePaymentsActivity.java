@@ -328,7 +328,7 @@ public class CorporatePaymentsActivity extends BaseActivity {
         }
         params.put("payVoucherList", array);
 
-        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, "https://shop.example:8085/order/payOrder", params, headers, response -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, MyApplication.getServerAddress() + "/order/payOrder", params, headers, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             // Only code 200 reports success and returns RESULT_OK to the caller.
@@ -359,7 +359,7 @@ public class CorporatePaymentsActivity extends BaseActivity {
         for (int i = 0; i < gridImageAdapter.getData().size(); i++) {
             files.add(new File(gridImageAdapter.getData().get(i).getPath()));
         }
-        VolleyByPost.requestByPostFilesAddHeaders(this, "https://shop.example:8085/minio/uploads", headers, response -> {
+        VolleyByPost.requestByPostFilesAddHeaders(this, MyApplication.getServerAddress() + "/minio/uploads", headers, response -> {
             LogTool.error(JSON.toJSONString(response));
             JSONObject result = JSON.parseObject(response.toString());
             // On success, "data" must be an array of objects with a "url" field, as read by

@@ -123,7 +123,7 @@ public class ExpressActivity extends BaseActivity {
         params.put("com", deliveryCompany);
         params.put("num", deliverySn);
         params.put("phone", receiverPhone);
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://shop.example:8085/kuaidi100/query", params, headers, response -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/kuaidi100/query", params, headers, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {

@@ -150,7 +150,7 @@ public class FapiaoDetailActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
 
         // POST with an empty body to /invoice/{invoiceId}.
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://shop.example:8085/invoice/" + invoiceId, params, headers, response -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/invoice/" + invoiceId, params, headers, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             // getInteger returns an Integer that is unboxed here, so the response must carry a

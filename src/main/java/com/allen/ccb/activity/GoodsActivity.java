@@ -213,7 +213,7 @@ public class GoodsActivity extends BaseActivity {
         }
         bodyMap.put("pageNum", "" + pageNum);
         bodyMap.put("pageSize", "" + pageSize);
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://shop.example:8085/product/search", bodyMap, headMap, response -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/product/search", bodyMap, headMap, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {

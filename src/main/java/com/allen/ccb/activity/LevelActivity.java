@@ -95,7 +95,7 @@ public class LevelActivity extends BaseActivity {
         map.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
         HashMap<String, String> map2 = new HashMap<>();
         // The level table is requested for the current user's userType, with an empty body.
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://shop.example:8085/memberLevel/" + MyApplication.getInstance().user.userType, map2, map, response -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/memberLevel/" + MyApplication.getInstance().user.userType, map2, map, response -> {
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
                 JSONArray array = response.getJSONArray("data");

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
             params.put("phone", phone);
             params.put("password", password);
             showProgressDialog("正在登录....");
-            VolleyByPost.requestByPostJSONObjectAddHeaders(LoginActivity.this, "https://shop.example:8085/sso/login", params, headMap, new Response.Listener<JSONObject>() {
+            VolleyByPost.requestByPostJSONObjectAddHeaders(LoginActivity.this, MyApplication.getServerAddress() + "/sso/login", params, headMap, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // The dialog is dismissed first on both the success and the error path, so it

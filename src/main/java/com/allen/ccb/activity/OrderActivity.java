@@ -212,7 +212,7 @@ public class OrderActivity extends BaseActivity {
         param.put("pageSize", pageSize + "");
         // -1 asks for all statuses. Values 0 to 4 match the tab ids.
         param.put("status", orderType + "");
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://mall.shop.example:8085/order/list", param, header, new Response.Listener<JSONObject>() {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/order/list", param, header, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();
@@ -290,7 +290,7 @@ public class OrderActivity extends BaseActivity {
         HashMap<String, String> param = new HashMap<>();
         // The order id travels in the query string, and the body parameters stay empty. The same
         // applies to confirmOrder.
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://mall.shop.example:8085/order/deleteOrder?orderId=" + orderId, param, header, new Response.Listener<JSONObject>() {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/order/deleteOrder?orderId=" + orderId, param, header, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         dismissProgressDialog();
@@ -325,7 +325,7 @@ public class OrderActivity extends BaseActivity {
         }
 
         HashMap<String, String> param = new HashMap<>();
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://mall.shop.example:8085/order/confirmReceiveOrder?orderId=" + orderId, param, header, new Response.Listener<JSONObject>() {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/order/confirmReceiveOrder?orderId=" + orderId, param, header, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         dismissProgressDialog();

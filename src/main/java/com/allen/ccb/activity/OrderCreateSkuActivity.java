@@ -234,7 +234,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
         map.put("memberReceiveAddressId", "");
         map.put("payType", "");
         map.put("orderSn", "");
-        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, "https://api.shop.example:8085/order/generateConfirmOrderBySku", map, headers, response -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, MyApplication.getServerAddress() + "/order/generateConfirmOrderBySku", map, headers, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
@@ -298,7 +298,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
         map.put("useCredit", false);
         // Voucher use is sent as 1 or 0 from the checkbox tag.
         map.put("isUseVoucher", (boolean) ivCheck.getTag() ? 1 : 0);
-        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, "https://api.shop.example:8085/order/generateOrderBySku", map, headers, response -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, MyApplication.getServerAddress() + "/order/generateOrderBySku", map, headers, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
@@ -346,7 +346,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
         map.put("note", etNotesContext.getText().toString().trim());
         map.put("useCredit", false);
         map.put("isUseVoucher", (boolean) ivCheck.getTag() ? 1 : 0);
-        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, "https://api.shop.example:8085/order/generateOrderUseIntegration", map, headers, response -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, MyApplication.getServerAddress() + "/order/generateOrderUseIntegration", map, headers, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
@@ -545,7 +545,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", "1");
         map.put("pageNum", "1");
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://api.shop.example:8085/member/info", map, headers, response -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/member/info", map, headers, response -> {
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
                 memberBean = JSONObject.toJavaObject(response.getJSONObject("data"), MemberBean.class);
@@ -597,7 +597,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
         }
         Map<String, Object> map = new HashMap<>();
         // Freight settings are requested per province of the current address.
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://api.shop.example:8085/freightSetting/"+addressBean.provinceId, map, headers, response -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/freightSetting/"+addressBean.provinceId, map, headers, response -> {
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
                 freightBean = JSONObject.toJavaObject(response.getJSONObject("data"), FreightBean.class);

@@ -205,7 +205,7 @@ public class OrderCreateSpcActivity extends BaseActivity {
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         stringBuilder.append("]");
 
-        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, "https://mall.shop.example:8085/order/generateConfirmOrder",
+        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, MyApplication.getServerAddress() + "/order/generateConfirmOrder",
                 stringBuilder.toString(), headersMap, jsonObject -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(jsonObject));
@@ -264,7 +264,7 @@ public class OrderCreateSpcActivity extends BaseActivity {
         bodyMap.put("useCredit", false);
         // The server receives 1 or 0 here, not a boolean.
         bodyMap.put("isUseVoucher", (boolean) ivCheck.getTag() ? 1 : 0);
-        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, "https://mall.shop.example:8085/order/generateOrder",
+        VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, MyApplication.getServerAddress() + "/order/generateOrder",
                 bodyMap, headersMap, jsonObject -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(jsonObject));
@@ -514,7 +514,7 @@ public class OrderCreateSpcActivity extends BaseActivity {
 
         // Freight settings are looked up by provinceId. On any code other than 200, the previous
         // freightBean stays.
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://mall.shop.example:8085/freightSetting/" + addressBean.provinceId,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/freightSetting/" + addressBean.provinceId,
                 bodyMap, headersMap, jsonObject -> {
                     LogTool.error(JSON.toJSONString(jsonObject));
                     int code = jsonObject.getInteger("code");

@@ -468,7 +468,7 @@ public class OrderDetailActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         // The order id travels in the query string, and the JSON body map is empty. Only code 200
         // closes the screen; any other code shows the server message.
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://mall.example:8085/order/deleteOrder?orderId=" + orderId, map, headers, new com.android.volley.Response.Listener<JSONObject>() {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/order/deleteOrder?orderId=" + orderId, map, headers, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();
@@ -499,7 +499,7 @@ public class OrderDetailActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         // Same request shape as deleteOrder. Success closes the screen, and any other code shows
         // the server message.
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://mall.example:8085/order/confirmReceiveOrder?orderId=" + orderId, map, headers, new com.android.volley.Response.Listener<JSONObject>() {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/order/confirmReceiveOrder?orderId=" + orderId, map, headers, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();
@@ -529,7 +529,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         HashMap<String, String> map = new HashMap<String, String>();
         // A GET to the detail path with the order id appended.
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://mall.example:8085/order/detail/" + orderId, map, headers, new com.android.volley.Response.Listener<JSONObject>() {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/order/detail/" + orderId, map, headers, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();

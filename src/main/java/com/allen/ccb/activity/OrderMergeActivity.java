@@ -292,7 +292,7 @@ public class OrderMergeActivity extends BaseActivity {
         //已完成
         map.put("status", "3");
         VolleyByGet.requestByPostJSONObjectAddHeaders(this,
-                "https://mall.shop.example:8085/order/list",
+                MyApplication.getServerAddress() + "/order/list",
                 map,
                 headMap,
                 (JSONObject object) -> {

@@ -176,9 +176,9 @@ public class PaymentsActivity extends BaseActivity {
         } else {
             map.put("orderSn", orderBean.orderSn);
         }
-        String payUrl = "https://mall.example:8085" + "/order/wxAppPay";
+        String payUrl = MyApplication.getServerAddress() + "/order/wxAppPay";
         if (type == 2) {
-            payUrl = "https://mall.example:8085" + "/order/aliAppPay";
+            payUrl = MyApplication.getServerAddress() + "/order/aliAppPay";
         }
         VolleyByPost.requestByPostJSONObjectAddHeaders(mContext, payUrl, map, tempHeaders, new Response.Listener<JSONObject>() {
             @Override

@@ -280,7 +280,7 @@ public class RecommActivity extends BaseActivity {
         map.put("type", "2");
         map.put("productCategoryId", currentCategoryId + "");
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://mall.example:8085/product/searchRecommend", map, tempHeaders, new Response.Listener<JSONObject>() {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/product/searchRecommend", map, tempHeaders, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();
@@ -338,7 +338,7 @@ public class RecommActivity extends BaseActivity {
         map.put("type", "2");
         map.put("productCategoryId", currentCategoryId + "");
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://mall.example:8085/product/searchHotProduct", map, tempHeaders, new Response.Listener<JSONObject>() {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/product/searchHotProduct", map, tempHeaders, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();

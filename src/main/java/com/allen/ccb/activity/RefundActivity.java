@@ -175,7 +175,7 @@ public class RefundActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("pageNum", pageNum + "");
         map.put("pageSize", pageSize + "");
-        String url = "https://mall.example:8085";
+        String url = MyApplication.getServerAddress();
         // Ids 1 and 2 pick the return and refund lists; any other value, including 3, picks the
         // exchange list.
         switch (refundType) {

@@ -285,7 +285,7 @@ public class RefundApplyActivity extends BaseActivity {
         for (int i = 0; i < gridImageAdapter.getData().size(); i++) {
             fileLists.add(new File(gridImageAdapter.getData().get(i).getPath()));
         }
-        String url = "https://mall.example:8085/minio/uploads";
+        String url = MyApplication.getServerAddress() + "/minio/uploads";
         VolleyByPost.requestByPostFilesAddHeaders(RefundApplyActivity.this
                 , url
                 , headers
@@ -326,7 +326,7 @@ public class RefundApplyActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
 
-        String url = "https://mall.example:8085/minio/upload";
+        String url = MyApplication.getServerAddress() + "/minio/upload";
         VolleyByPost.requestByPostFile(RefundApplyActivity.this
                 , url
                 , response -> {
@@ -379,7 +379,7 @@ public class RefundApplyActivity extends BaseActivity {
             params.put("proofPics",  filePath);
             params.put("productSkuCode",  orderItemListBean.productSkuCode);
             params.put("quantity",  et_sku_quantity_input.getText().toString());
-            String url = "https://mall.example:8085/returnApply/applyExchange";
+            String url = MyApplication.getServerAddress() + "/returnApply/applyExchange";
             VolleyByPost.requestByPostJSONObjectAddHeaders(mContext
                     , url
                     , params
@@ -410,7 +410,7 @@ public class RefundApplyActivity extends BaseActivity {
             params.put("proofPics",  filePath);
 
             // Status 1 selects the refund endpoint; any other status selects the return endpoint.
-            String url = "https://mall.example:8085" + (orderStatus == 1?"/returnApply/applyRefund":"/returnApply/applyReturn");
+            String url = MyApplication.getServerAddress() + (orderStatus == 1?"/returnApply/applyRefund":"/returnApply/applyReturn");
             VolleyByPost.requestByPostJSONObject(mContext
                     , url
                     , params

@@ -290,7 +290,7 @@ public class RefundDetailActivity extends BaseActivity {
             headMap.put("Authorization",MyApplication.getInstance().head+" "+MyApplication.getInstance().token);
         HashMap<String, String> params = new HashMap<>();
         // orderSn is sent both in the path and as a query parameter.
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://api.shop.example:8085/returnApply/"+returnApplyListBean.orderSn + "?orderSn="+returnApplyListBean.orderSn, params,headMap, (JSONObject response) -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/returnApply/"+returnApplyListBean.orderSn + "?orderSn="+returnApplyListBean.orderSn, params,headMap, (JSONObject response) -> {
             LogTool.error(JSON.toJSONString(response));
             dismissProgressDialog();
             if (response.getInteger("code") == 200) {
@@ -371,7 +371,7 @@ public class RefundDetailActivity extends BaseActivity {
         // params holds only strings, so returnId is sent as its decimal text.
         params.put("returnId",returnId+"");
 
-        VolleyByPost.requestByPostJSONObject(this, "https://api.shop.example:8085/returnApply/delivery", params,headMap, (JSONObject response) -> {
+        VolleyByPost.requestByPostJSONObject(this, MyApplication.getServerAddress() + "/returnApply/delivery", params,headMap, (JSONObject response) -> {
             LogTool.error(JSON.toJSONString(response));
             // The screen closes with RESULT_OK only on code 200. Other codes keep it open and show
             // the server message.
@@ -396,7 +396,7 @@ public class RefundDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(MyApplication.getInstance().head) && !TextUtils.isEmpty(MyApplication.getInstance().token))
             headMap.put("Authorization",MyApplication.getInstance().head+" "+MyApplication.getInstance().token);
         HashMap<String, String> params = new HashMap<>();
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://api.shop.example:8085/order/confirmReceiveOrder?orderId="+orderId, params,headMap, (JSONObject response) -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/order/confirmReceiveOrder?orderId="+orderId, params,headMap, (JSONObject response) -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {

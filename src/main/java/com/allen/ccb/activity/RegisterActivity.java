@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
             map.put("businessLicense", businessLicense);
             map.put("company", company);
         }
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://shop.example:8085/sso/register", map, header,
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/sso/register", map, header,
                 response -> {
                     // Every callback path dismisses the progress dialog, because the confirm
                     // buttons show it before calling this method.
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", phone);
         map.put("register", "true");
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://shop.example:8085/sso/getVerificationCode", map, header,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/sso/getVerificationCode", map, header,
                 response -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(response));
@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity {
         if (!TextUtils.isEmpty(MyApplication.getInstance().head) && !TextUtils.isEmpty(MyApplication.getInstance().token)) {
             header.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
         }
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://shop.example:8085/memberType/list", new HashMap<>(), header,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/memberType/list", new HashMap<>(), header,
                 response -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(response));

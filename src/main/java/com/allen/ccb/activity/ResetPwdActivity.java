@@ -210,7 +210,7 @@ public class ResetPwdActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("register", "false");
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://mall.shop.example:8085/sso/getVerificationCode", params, headers, response -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/sso/getVerificationCode", params, headers, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
@@ -241,7 +241,7 @@ public class ResetPwdActivity extends BaseActivity {
         params.put("verificationCode", code);
         // The screen closes only when the server returns code 200; on any other code the server's
         // message is shown and the input stays for correction.
-        VolleyByPost.requestByPostJSONObjectAddHeaders(this, "https://mall.shop.example:8085/sso/findPassword", params, headers, response -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/sso/findPassword", params, headers, response -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {

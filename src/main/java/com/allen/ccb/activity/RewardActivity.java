@@ -149,7 +149,7 @@ public class RewardActivity extends BaseActivity {
         params.put("pageSize", "1");
         params.put("pageNum", "1");
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, "https://mall.shop.example:8085/member/info", params, headers, response -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/member/info", params, headers, response -> {
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
                 // On any code other than 200 the placeholders stay and no message is shown.

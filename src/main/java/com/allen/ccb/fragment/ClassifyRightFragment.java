@@ -183,7 +183,7 @@ public class ClassifyRightFragment extends BaseFragment {
         paramMap.put("pageSize", "3");
         paramMap.put("productCategoryId", cateId);
         VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(),
-                "https://api.store.example:8085/product/search",
+                MyApplication.getServerAddress() + "/product/search",
                 paramMap, headMap, (result) -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(result));

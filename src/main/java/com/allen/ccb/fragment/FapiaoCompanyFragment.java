@@ -432,7 +432,7 @@ public class FapiaoCompanyFragment extends BaseCacheFragment {
         }
         orderInvoice.put("orderIds",stringBuilder.toString());
         params.put("orderInvoice",orderInvoice);
-        VolleyByPost.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/invoice/add", params, headers, object -> {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/invoice/add", params, headers, object -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(object));
             if(object.getInteger("code") == 200){
@@ -462,7 +462,7 @@ public class FapiaoCompanyFragment extends BaseCacheFragment {
         HashMap<String, String> params = new HashMap<>();
         // invoiceType=3 matches the invoice type sent by applyInvoice, so only the last invoice of
         // that type prefills the form.
-        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/invoice/getLast?invoiceType=3", headers, object -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/invoice/getLast?invoiceType=3", headers, object -> {
             LogTool.error(JSON.toJSONString(object));
             if(object.getInteger("code") ==200){
                 invoiceBean = JSONObject.toJavaObject(object.getJSONObject("data"),InvoiceBean.class);

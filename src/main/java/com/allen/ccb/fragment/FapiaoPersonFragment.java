@@ -98,7 +98,7 @@ public class FapiaoPersonFragment extends BaseCacheFragment {
             map.put("orderIds","");
         }
         params.put("orderInvoice",map);
-        VolleyByPost.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.shop.example:8085/invoice/add", params, headers, new Response.Listener<JSONObject>() {
+        VolleyByPost.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/invoice/add", params, headers, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Both the success and error paths dismiss the progress dialog, so it

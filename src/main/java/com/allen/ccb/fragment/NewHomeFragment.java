@@ -510,7 +510,7 @@ public class NewHomeFragment extends BaseFragment {
         parms.put("type", "" + 2);
         parms.put("productCategoryId", "" +  cateId);
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/product/searchRecommend", parms, header,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/product/searchRecommend", parms, header,
                 response -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(response));
@@ -573,7 +573,7 @@ public class NewHomeFragment extends BaseFragment {
         parms.put("type", "" + 2);
         parms.put("productCategoryId", "" +  cateId);
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/product/searchHotProduct", parms, header,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/product/searchHotProduct", parms, header,
                 response -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(response));
@@ -629,7 +629,7 @@ public class NewHomeFragment extends BaseFragment {
         // Only items with recommandStatus 1 are requested for the price section.
         parms.put("recommandStatus", "" + 1);
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/product/search", parms, header,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/product/search", parms, header,
                 response -> {
                     dismissProgressDialog();
                     LogTool.error(JSON.toJSONString(response));
@@ -677,7 +677,7 @@ public class NewHomeFragment extends BaseFragment {
 
         HashMap<String, String> parms = new HashMap<String, String>();
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/product/categoryTreeList", parms, header,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/product/categoryTreeList", parms, header,
                 response -> {
                     LogTool.error(JSON.toJSONString(response));
                     if (response.getInteger("code") == 200) {
@@ -719,7 +719,7 @@ public class NewHomeFragment extends BaseFragment {
 
         HashMap<String, String> parms = new HashMap<String, String>();
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/product/categoryTreeRecommendList", parms, header,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/product/categoryTreeRecommendList", parms, header,
                 response -> {
                     LogTool.error(JSON.toJSONString(response));
                     if (response.getInteger("code") == 200) {
@@ -774,7 +774,7 @@ public class NewHomeFragment extends BaseFragment {
 
 
 
-        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/home/content", parms, header,
+        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/home/content", parms, header,
                 response -> {
                     LogTool.error(JSON.toJSONString(response));
                     if (response.getInteger("code") == 200) {

@@ -103,7 +103,7 @@ public class NewMyFragment extends BaseFragment {
         header.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
         Map<String, String> params = new HashMap<>();
         VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(),
-                "https://mall.example:8085/memberLevel/"+ MyApplication.getInstance().user.userType, params, header, jsonObject -> {
+                MyApplication.getServerAddress() + "/memberLevel/"+ MyApplication.getInstance().user.userType, params, header, jsonObject -> {
                     if (jsonObject.getInteger("code") == 200) {
                         JSONArray array = jsonObject.getJSONArray("data");
                         for(int i = 0; i < array.size(); i++){
@@ -135,7 +135,7 @@ public class NewMyFragment extends BaseFragment {
         }
         Map<String, String> params = new HashMap<>();
         VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(),
-                "https://mall.example:8085/order/countLabel", params, header, jsonObject -> {
+                MyApplication.getServerAddress() + "/order/countLabel", params, header, jsonObject -> {
                     if (jsonObject.getInteger("code") == 200) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         // Each badge shows its count only when it is above zero and is hidden
@@ -191,7 +191,7 @@ public class NewMyFragment extends BaseFragment {
         params.put("pageSize", "1");
         params.put("pageNum", "1");
         VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(),
-                "https://mall.example:8085/member/voucher/detail", params, header, jsonObject -> {
+                MyApplication.getServerAddress() + "/member/voucher/detail", params, header, jsonObject -> {
                     LogTool.error(JSON.toJSONString(jsonObject));
                     if (jsonObject.getInteger("code") == 200) {
                         VoucherBean bean = JSONObject.toJavaObject(jsonObject.getJSONObject("data"), VoucherBean.class);
@@ -311,7 +311,7 @@ public class NewMyFragment extends BaseFragment {
             header.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
             Map<String, String> params = new HashMap<>();
             VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(),
-                    "https://mall.example:8085/sso/info", header, jsonObject -> {
+                    MyApplication.getServerAddress() + "/sso/info", header, jsonObject -> {
                         LogTool.error(JSON.toJSONString(jsonObject));
                         if (jsonObject.getInteger("code") == 200) {
                             // user is assigned before INFO is posted so that the INFO branch of
@@ -335,7 +335,7 @@ public class NewMyFragment extends BaseFragment {
         }
         Map<String, String> params = new HashMap<>();
         VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(),
-                "https://mall.example:8085/sso/logout", params, header, jsonObject -> {
+                MyApplication.getServerAddress() + "/sso/logout", params, header, jsonObject -> {
                     // The progress dialog is dismissed on both success and error. The response
                     // body is only logged, so logout proceeds the same whatever the server
                     // returns.

@@ -371,7 +371,7 @@ public class NewSpcFragment extends BaseFragment {
         sb.deleteCharAt(sb.length() - 1);
         //强制JSONObject请求
         VolleyByPost.requestByPostJSONObjectAddHeaders(mContext,
-                "https://mall.example:8085/cart/delete" + sb.toString(),
+                MyApplication.getServerAddress() + "/cart/delete" + sb.toString(),
                 new HashMap<String, String>(),
                 headers,
                 response -> {
@@ -406,7 +406,7 @@ public class NewSpcFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         //强制JSONObject请求
         VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(),
-                "https://mall.example:8085/cart/list",
+                MyApplication.getServerAddress() + "/cart/list",
                 headers,
                 response -> {
                     LogTool.error(JSON.toJSONString(response));
@@ -450,7 +450,7 @@ public class NewSpcFragment extends BaseFragment {
         }
         sb.deleteCharAt(sb.length() - 1);
         VolleyByGet.requestByPostJSONObjectAddHeaders(mContext,
-                "https://mall.example:8085/cart/list/promotion" + sb.toString(),
+                MyApplication.getServerAddress() + "/cart/list/promotion" + sb.toString(),
                 new HashMap<String, String>(),
                 headers,
                 response -> {
@@ -817,7 +817,7 @@ public class NewSpcFragment extends BaseFragment {
         }
         params.deleteCharAt(params.length() - 1);
         VolleyByPost.requestByPostJSONObjectAddHeaders(mContext,
-                "https://mall.example:8085/cart/update/quantity" + params.toString(),
+                MyApplication.getServerAddress() + "/cart/update/quantity" + params.toString(),
                 new HashMap<String, String>(),
                 headers,
                 response -> {
@@ -860,7 +860,7 @@ public class NewSpcFragment extends BaseFragment {
         params_body.put("ids", idArr);
         params_body.put("checked", checked);
         VolleyByPost.requestByPostJSONObjectAddHeaders(mContext,
-                "https://mall.example:8085/cart/checked" + params.toString(),
+                MyApplication.getServerAddress() + "/cart/checked" + params.toString(),
                 params_body,
                 headers,
                 response -> {
@@ -951,7 +951,7 @@ public class NewSpcFragment extends BaseFragment {
         params_body.put("ids", keyArr);
         params_body.put("checked", checked);
         VolleyByPost.requestByPostJSONObjectAddHeaders(mContext,
-                "https://mall.example:8085/cart/checked" + params.toString(),
+                MyApplication.getServerAddress() + "/cart/checked" + params.toString(),
                 params_body,
                 headers,
                 response -> {

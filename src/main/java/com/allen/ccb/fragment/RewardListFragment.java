@@ -102,7 +102,7 @@ public class RewardListFragment extends BaseCacheFragment {
         HashMap<String, String> param = new HashMap<>();
         param.put("pageSize", "" + pageSize);
         param.put("pageNum", "" + pageNum);
-        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), "https://mall.example:8085/member/info", param, headers, jsonObject -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(getActivity(), MyApplication.getServerAddress() + "/member/info", param, headers, jsonObject -> {
             LogTool.error(JSON.toJSONString(jsonObject));
             if (jsonObject.getInteger("code") == 200) {
                 // pageNum advances only on code 200, so a page that was not loaded keeps its

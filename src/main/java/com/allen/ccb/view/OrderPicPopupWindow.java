@@ -89,7 +89,7 @@ public class OrderPicPopupWindow extends PopupWindow {
         params.put("reason", reason);
         params.put("reasonId", reasonId+"");
 
-        VolleyByPost.requestByPostJSONObject(mContext, "https://shop.example:8085/order/cancelUserOrder", params, headers, jsonObject -> {
+        VolleyByPost.requestByPostJSONObject(mContext, MyApplication.getServerAddress() + "/order/cancelUserOrder", params, headers, jsonObject -> {
             ((BaseActivity)mContext).dismissProgressDialog();
             LogTool.error(JSON.toJSONString(jsonObject));
             // Only code 200 counts as success: the detail screen finishes, and any other screen

@@ -11,8 +11,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
@@ -26,6 +24,8 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 import www.ccb.com.common.BaseApplication;
+import www.ccb.com.common.volley.JsonArrayRequest;
+import www.ccb.com.common.volley.JsonObjectRequest;
 
 /**
  * Static helpers that each build one Volley request and queue it at once. All but requestByPUT and
@@ -328,7 +328,7 @@ public class VolleyByPost {
      * @param errorListener
      */
     public static void requestByPostJSONObjectAddHeaders(Context context, String urlAddress,
-                                                         final Map<String, Object> mapData,
+                                                         final Map<String, ?> mapData,
                                                          final Map<String, String> mapHeaders,
                                                          final Response.Listener<JSONObject> listener,
                                                          final Response.ErrorListener errorListener){
