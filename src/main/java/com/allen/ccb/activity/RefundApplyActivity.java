@@ -262,7 +262,7 @@ public class RefundApplyActivity extends BaseActivity {
         rv_main.setAdapter(gridImageAdapter);
         gridImageAdapter.setOnItemClickListener((v, position) -> {
             if (gridImageAdapter.getData().size() > 0) {
-                PictureSelector.create(this).themeStyle(R.style.picture_default_style);
+                PictureSelector.create(this).themeStyle(R.style.picture_default_style).openExternalPreview(position, gridImageAdapter.getData());
             }
         });
     }
@@ -436,7 +436,7 @@ public class RefundApplyActivity extends BaseActivity {
     /**
      * Used to parse createTime for the time-limit check in the confirm handler.
      */
-    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");//设置日期格式
+    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
     NumberFormat nf = NumberFormat.getNumberInstance();
     @Override
     protected void initList() {

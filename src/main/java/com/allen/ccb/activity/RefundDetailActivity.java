@@ -71,7 +71,7 @@ public class RefundDetailActivity extends BaseActivity {
     RefundPicPopupWindow refundPicPopupWindow;
 
     NumberFormat nf = NumberFormat.getNumberInstance();
-    String []s = new String[]{"顺丰快递 ", "邮政快递包裹", "德邦快递 ", "德邦", "京东物流 ","壹米滴答"};
+    String []s = new String[]{"顺丰快递", "邮政快递包裹", "德邦快递", "德邦", "京东物流","壹米滴答"};
     /**
      * Maps a courier display name to the code sent as deliveryCompany. Matching is exact, and any
      * other string is returned unchanged.

@@ -405,12 +405,12 @@ public class FapiaoCompanyFragment extends BaseCacheFragment {
         // Both callbacks dismiss it.
         showProgressDialog("请稍候....");
         orderInvoice.put("taxpayerId",et_company_num.getText().toString().trim()); //纳税人识别号
-        orderInvoice.put("value",et_register_address.getText().toString().trim()); //注册地址
+        orderInvoice.put("companyAddress",et_register_address.getText().toString().trim()); //注册地址
         orderInvoice.put("telphone",et_register_phone.getText().toString().trim()); //注册电话
         orderInvoice.put("bankAccount",et_bank_num.getText().toString().trim()); //开户银行账号
         orderInvoice.put("bankName",et_bank_name.getText().toString().trim()); //开户银行
 
-        orderInvoice.put("companyAddress",et_detail.getText().toString().trim()); //详细地址
+        orderInvoice.put("detailAddress",et_detail.getText().toString().trim()); //详细地址
 
         orderInvoice.put("recipient",et_name.getText().toString().trim()); //收件人
         orderInvoice.put("recipientPhone",et_phone.getText().toString().trim()); //收件人手机号
