@@ -10,7 +10,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res=(-S src/main/res)
 [ -d stubs/res ] && res+=(-S stubs/res)
-packages="www.ccb.com.common:com.belrinex.litehybird"
+packages="www.ccb.com.common:com.belrinex.litehybird:com.lljjcoder"
 for aar in $T/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$T/aar/$name

@@ -1,0 +1,33 @@
+// Stand-in for the city picker (com.lljjcoder): a province with its administrative code and cities.
+package com.lljjcoder.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProvinceBean {
+    private final String id;
+    private final String name;
+    private final List<CityBean> cityList = new ArrayList<>();
+
+    public ProvinceBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<CityBean> getCityList() {
+        return cityList;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
