@@ -542,7 +542,7 @@ public class NewHomeFragment extends BaseFragment {
                             Session.getSession().put("type", 0);
                             Session.getSession().put("position", pos);
                             Session.getSession().put("categoryId", cateId);
-                            Session.getSession().put("categoryBeans", categoryBeans);
+                            Session.getSession().put("categoryBeans", categoryRecommendBeans);
                             startActivity(new Intent(getActivity(), RecommActivity.class));
                         });
 
@@ -597,7 +597,7 @@ public class NewHomeFragment extends BaseFragment {
                             Session.getSession().put("type", 1);
                             Session.getSession().put("position", pos);
                             Session.getSession().put("categoryId", cateId);
-                            Session.getSession().put("categoryBeans", categoryBeans);
+                            Session.getSession().put("categoryBeans", categoryRecommendBeans);
                             startActivity(new Intent(getActivity(), RecommActivity.class));
                         });
                     }
