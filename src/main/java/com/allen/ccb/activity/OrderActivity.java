@@ -484,6 +484,7 @@ public class OrderActivity extends BaseActivity {
                     // This branch covers status 4 and any unknown status. It offers deletion after
                     // a confirm dialog.
                     item_process_confirm.setVisibility(View.GONE);
+                    item_delivery_confirm.setVisibility(View.GONE);
                     item_process_cancel.setVisibility(View.VISIBLE);
 
                     item_process_confirm.setOnClickListener(null);
@@ -554,13 +555,15 @@ public class OrderActivity extends BaseActivity {
 
                         item_order_cancel.setOnClickListener(view -> {
                             // The popup is built on first use and kept in orderPicPopupWindow.
-                            // Later clicks dismiss that same instance and show it again.
+                            // Later clicks dismiss that same instance and show it again for the
+                            // tapped order.
                             if (orderPicPopupWindow == null) {
                                 orderPicPopupWindow = new OrderPicPopupWindow(OrderActivity.this, v -> orderPicPopupWindow.dismiss(), item.id);
                                 orderPicPopupWindow.setOnBackPressListener(() -> {
                                 });
                             } else {
                                 orderPicPopupWindow.dismiss();
+                                orderPicPopupWindow.orderId = item.id;
                             }
                             orderPicPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             //设置背景色，使layout变灰

@@ -422,7 +422,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
                             needPay = false;
                         }
                         zongjia.setText((formatDouble6(freightBean.standardFreight)));
-                        TextViewUtil.setPartBold(this, tvJisuanDiscount, "已优惠" + formatDouble6(skuOrderBean.calcAmount.payAmount) + "元", 3, 3 + formatDouble6(skuOrderBean.calcAmount.payAmount+freightBean.standardFreight).length());
+                        TextViewUtil.setPartBold(this, tvJisuanDiscount, "已优惠" + formatDouble6(skuOrderBean.calcAmount.payAmount) + "元", 3, 3 + formatDouble6(skuOrderBean.calcAmount.payAmount).length());
                         tvJisuanUnit.setText("共" + count + "件");
                         TextViewUtil.setPartBold(this, tvJisuanCount, "¥" + formatDouble6(0) + "元", 0, 1 + formatDouble6(0).length());
                         tvJisuanJifen.setText("可获得积分: " + formatDouble8(0));

@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity {
             // autoConfirmDay whole days. For example, 7 days adds 7 × 86,400,000 = 604,800,000 ms.
             // The returned text comes from CountDownUtil, which is also given tvStateDescript. The
             // instance is kept in cdu so onDestroy can release it.
-            tvStateDescript.setText(cdu.payDownTime2(date.getTime() + orderBean.autoConfirmDay * 24 * 60 * 60 * 1000, tvStateDescript));
+            tvStateDescript.setText(cdu.payDownTime2(date.getTime() + orderBean.autoConfirmDay * 24L * 60 * 60 * 1000, tvStateDescript));
         } else if (orderBean.status == 3) {
             tvStateTitle.setText("订单已完成");
             tvStateDescript.setText("");

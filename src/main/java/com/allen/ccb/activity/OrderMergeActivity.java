@@ -371,7 +371,7 @@ public class OrderMergeActivity extends BaseActivity {
                                 isCanLoadMore = true;
                             }
                         } else {
-                            ordersAp.setNewData(orderList);
+                            ordersAp.setNewData(showList);
                         }
                     } else {
                         ToastUtils.showToast(object.getString("message"));

@@ -122,10 +122,10 @@ public class NewSpcFragment extends BaseFragment {
                             }
                         }
                         // This is the purchase rule used throughout the class: published (status
-                        // 1), integration not 1, offlineBuy not 1, quantity within
+                        // 1), integrationBuy not 1, offlineBuy not 1, quantity within
                         // minimumNum..realStock inclusive, and a matching member level.
                         if (carList.get(i).publishStatus == 1
-                                && carList.get(i).integration != 1
+                                && carList.get(i).integrationBuy != 1
                                 && carList.get(i).offlineBuy != 1
                                 && carList.get(i).quantity >= carList.get(i).minimumNum
                                 && carList.get(i).quantity <= carList.get(i).realStock
@@ -177,7 +177,7 @@ public class NewSpcFragment extends BaseFragment {
                     }
                 }
                 if (carList.get(i).publishStatus == 1
-                        && carList.get(i).integration != 1
+                        && carList.get(i).integrationBuy != 1
                         && carList.get(i).offlineBuy != 1
                         && carList.get(i).quantity >= carList.get(i).minimumNum
                         && carList.get(i).quantity <= carList.get(i).realStock
@@ -228,7 +228,7 @@ public class NewSpcFragment extends BaseFragment {
                         }
                     }
                     if (carList.get(i).publishStatus == 1
-                            && carList.get(i).integration != 1
+                            && carList.get(i).integrationBuy != 1
                             && carList.get(i).offlineBuy != 1
                             && carList.get(i).quantity >= carList.get(i).minimumNum
                             && carList.get(i).quantity <= carList.get(i).realStock
@@ -294,7 +294,7 @@ public class NewSpcFragment extends BaseFragment {
                     // summing, so they drop out of the totals and out of checkout. No request
                     // tells the server about this change.
                     if (carList.get(i).publishStatus != 1 ||
-                            carList.get(i).integration == 1 ||
+                            carList.get(i).integrationBuy == 1 ||
                             carList.get(i).offlineBuy == 1 ||
                             carList.get(i).quantity < carList.get(i).minimumNum ||
                             carList.get(i).quantity > carList.get(i).realStock ||
@@ -323,7 +323,7 @@ public class NewSpcFragment extends BaseFragment {
                         }
                     }
                     if (carList.get(i).publishStatus == 1
-                            && carList.get(i).integration != 1
+                            && carList.get(i).integrationBuy != 1
                             && carList.get(i).offlineBuy != 1
                             && carList.get(i).quantity >= carList.get(i).minimumNum
                             && carList.get(i).quantity <= carList.get(i).realStock
@@ -502,7 +502,7 @@ public class NewSpcFragment extends BaseFragment {
                     }
                 }
                 if (carList.get(i).publishStatus == 1
-                        && carList.get(i).integration != 1
+                        && carList.get(i).integrationBuy != 1
                         && carList.get(i).offlineBuy != 1
                         && carList.get(i).quantity >= carList.get(i).minimumNum
                         && carList.get(i).quantity <= carList.get(i).realStock
@@ -903,7 +903,7 @@ public class NewSpcFragment extends BaseFragment {
                 }
             }
             if (bean.publishStatus == 1
-                    && bean.integration != 1
+                    && bean.integrationBuy != 1
                     && bean.offlineBuy != 1
                     && bean.quantity >= bean.minimumNum
                     && bean.quantity <= bean.realStock
@@ -939,7 +939,7 @@ public class NewSpcFragment extends BaseFragment {
                 }
             }
             if (carList.get(i).publishStatus == 1
-                    && carList.get(i).integration != 1
+                    && carList.get(i).integrationBuy != 1
                     && carList.get(i).offlineBuy != 1
                     && carList.get(i).quantity >= carList.get(i).minimumNum
                     && carList.get(i).quantity <= carList.get(i).realStock
