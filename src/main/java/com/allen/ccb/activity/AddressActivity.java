@@ -330,11 +330,11 @@ public class AddressActivity extends BaseActivity {
         // id, memberId and town fields are sent empty.
         params.put("defaultStatus", "1");
         params.put("province", item.province);
-        params.put("provinceId", item.provinceId);
+        params.put("provinceId", item.provinceId + "");
         params.put("city", item.city);
-        params.put("cityId", item.cityId);
+        params.put("cityId", item.cityId + "");
         params.put("region", item.region);
-        params.put("regionId", item.regionId);
+        params.put("regionId", item.regionId + "");
         params.put("town", "");
         params.put("townId", "");
 

@@ -569,8 +569,9 @@ public class RegisterActivity extends BaseActivity {
         rv_main.setLayoutManager(manager);
         rv_main.addItemDecoration(new GridSpacingItemDecoration(spanCount,
                 ScreenUtils.dip2px(this, 8), false));
-        // The add-image callback is empty, so tapping add does nothing here.
+        // Tapping the add cell opens the gallery for the licence image.
         gridImageAdapter = new GridImageAdapter(this, () -> {
+            showAlbum();
         });
         gridImageAdapter.setSelectMax(maxImgCount);
         rv_main.setAdapter(gridImageAdapter);

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.allen.ccb.MyApplication;
 import com.allen.ccb.R;
 import com.allen.ccb.activity.AddressActivity;
+import com.allen.ccb.activity.LevelActivity;
 import com.allen.ccb.activity.OrderActivity;
 import com.allen.ccb.activity.RefundActivity;
 import com.allen.ccb.activity.RewardActivity;
@@ -216,6 +217,14 @@ public class NewMyFragment extends BaseFragment {
         tvOrderNum4 = findViewById(R.id.tvOrderNum4);
         tvOrderNum5 = findViewById(R.id.tvOrderNum5);
         ivIcon = findViewById(R.id.ivIcon);
+        ivIcon.setOnClickListener(v -> showAlbum());
+        // The level line opens the level list with the member's points, once the profile is in.
+        tvLevel.setOnClickListener(v -> {
+            if (user != null) {
+                Session.getSession().put("integration", user.integration);
+                startActivity(new Intent(getActivity(), LevelActivity.class));
+            }
+        });
         findViewById(R.id.tvJifen).setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), RewardActivity.class));
         });
