@@ -112,7 +112,7 @@ public class TagView extends View {
         // the text height. With width 200 that is 50 and 150 plus that half.
         canvas.drawText(strings[0], width / 2 - upTextWidth / 2, width / 4 + upTextHeight / 2, textPaint);
         textPaint.setColor(bottomTextColor);
-        canvas.drawText(strings[1], width / 2 - upTextWidth / 2, width - width / 4 + upTextHeight / 2, textPaint);
+        canvas.drawText(strings[1], width / 2 - textPaint.measureText(strings[1]) / 2, width - width / 4 + upTextHeight / 2, textPaint);
 
     }
 
