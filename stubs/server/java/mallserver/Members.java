@@ -28,7 +28,7 @@ final class Members {
         s.route("/sso/getVerificationCode", false, Members::smsCode);
         s.route("/sso/register", false, Members::signUp);
         s.route("/sso/findPassword", false, Members::findPassword);
-        s.route("/sso/refreshToken", true, Members::refreshToken);
+        s.route("/sso/refreshToken", false, Members::refreshToken);
         s.route("/sso/info", true, r -> userView(r.member));
         s.route("/sso/logout", true, Members::logout);
         s.route("/member/info", true, Members::info);
@@ -66,7 +66,9 @@ final class Members {
         return tokenData(r.st, m);
     }
 
+    /** Open like the other sso calls: without a known token it refuses in the reply, not with 401. */
     private static Object refreshToken(MallServer.Req r) {
+        if (r.member == null) throw refuse("token已经过期");
         return tokenData(r.st, r.member);
     }
 
