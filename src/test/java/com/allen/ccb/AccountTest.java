@@ -2,16 +2,15 @@ package com.allen.ccb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,14 +32,7 @@ import com.allen.ccb.view.row.RowText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.barteksc.pdfviewer.PDFView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,37 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class AccountTest extends MallTestCase {
 
-    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
-    private PrintStream systemOut;
-
-    /**
-     * The server prints the SMS codes it sends; the console is kept so a test can read them.
-     */
-    @Before
-    public void keepConsole() {
-        systemOut = System.out;
-        PrintStream out = systemOut;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                console.write(b);
-                out.write(b);
-            }
-        }, true));
-    }
-
-    @After
-    public void restoreConsole() {
-        System.setOut(systemOut);
-    }
-
-    static String smsCode(ByteArrayOutputStream console, String phone) {
-        Matcher m = Pattern.compile(phone + " verification code: (\\d+)").matcher(console.toString());
-        String code = null;
-        while (m.find()) code = m.group(1);
-        assertNotNull("no SMS code sent", code);
-        return code;
-    }
+    @Rule
+    public SmsConsole sms = new SmsConsole();
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -122,7 +85,7 @@ public class AccountTest extends MallTestCase {
 
         type(activity, R.id.et_password, "654321");
         type(activity, R.id.et_repassword, "654320");
-        type(activity, R.id.et_code, smsCode(console, PHONE));
+        type(activity, R.id.et_code, sms.code(PHONE));
         tap(activity, R.id.btn_confirm);
         assertEquals("2次密码不一致", lastToast());
         type(activity, R.id.et_repassword, "654321");
