@@ -195,7 +195,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         if (progress == 100) {
             mLoadingView.hide();;
         } else {
-            mLoadingView.hide();;
+            mLoadingView.show();
         }
 
         super.onProgressChanged(view, progress);
