@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Response;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class RequestFormsTest extends MallTestCase {
         waitFor(() -> answers.size() > before);
         Object last = answers.get(answers.size() - 1);
         assertTrue(String.valueOf(last), !(last instanceof Exception));
-        return last instanceof JSONArray ? ((JSONArray) last).getJSONObject(0) : JSON.parseObject((String) last);
+        return last instanceof JSONArray ? ((JSONArray) last).getJSONObject(0) : JSON.parseObject(last.toString());
     }
 
     @Test
@@ -136,6 +137,9 @@ public class RequestFormsTest extends MallTestCase {
 
         VolleyByPost.requestByPostFile(context, url + "/minio/upload", answers::add, answers::add, "file", a);
         assertServed(answer().getJSONObject("data"), "甲".getBytes(StandardCharsets.UTF_8));
+        Response.Listener<JSONObject> typed = answers::add;
+        VolleyByPost.requestByPostFileAddHeaders(context, url + "/minio/upload", headers, typed, answers::add, "file", b);
+        assertServed(answer().getJSONObject("data"), "乙".getBytes(StandardCharsets.UTF_8));
 
         List<File> files = List.of(a, b);
         VolleyByPost.requestByPostFiles(context, url + "/minio/uploads", answers::add, answers::add, "files", files);

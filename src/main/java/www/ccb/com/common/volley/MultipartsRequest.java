@@ -1,6 +1,9 @@
 package www.ccb.com.common.volley;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -17,9 +20,9 @@ import java.util.UUID;
 
 /**
  * A multipart/form-data POST: every file under the same part name, and the params as text parts.
- * The listener gets the reply's text.
+ * The listener gets the JSON reply (a fastjson JSONObject, whose toString() is the reply's text).
  */
-public class MultipartsRequest extends Request<String> {
+public class MultipartsRequest extends Request<JSONObject> {
 
     private final String boundary = "----" + UUID.randomUUID();
     private final Response.Listener listener;
@@ -80,12 +83,17 @@ public class MultipartsRequest extends Request<String> {
     }
 
     @Override
-    protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        return Response.success(new String(response.data, StandardCharsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response));
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        try {
+            return Response.success(JSON.parseObject(new String(response.data, StandardCharsets.UTF_8)),
+                    HttpHeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            return Response.error(new ParseError(e));
+        }
     }
 
     @Override
-    protected void deliverResponse(String response) {
+    protected void deliverResponse(JSONObject response) {
         listener.onResponse(response);
     }
 }
