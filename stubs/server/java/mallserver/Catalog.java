@@ -285,7 +285,7 @@ final class Catalog {
         row.put("memberDiscount", shownDiscount(p, member));
         row.put("promotionMessage", p.getString("promotionMessage"));
         for (String k : new String[]{"publishStatus", "integrationBuy", "offlineBuy", "minimumNum", "allowReturn"}) row.put(k, p.getIntValue(k));
-        row.put("integration", p.getIntValue("integrationBuy"));
+        row.put("integration", p.getIntValue("integration"));
         row.put("realStock", sku.getIntValue("stock") - sku.getIntValue("lockStock"));
         row.put("memberProductList", memberProducts(st, p));
         row.put("deleteStatus", 0);
@@ -302,7 +302,6 @@ final class Catalog {
         }
         if (sku == null) throw notFound("商品规格不存在");
         JSONObject p = r.st.product(sku.getIntValue("productId"));
-        if (p.getIntValue("integrationBuy") == 1) throw refuse("积分商品请直接兑换");
         int quantity = r.intv("quantity", 1);
         if (quantity < 1) throw refuse("数量不正确");
         JSONObject cart = null;
