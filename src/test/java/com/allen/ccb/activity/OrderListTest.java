@@ -75,7 +75,8 @@ public class OrderListTest extends OrdersTestCase {
         body.put("memberReceiveAddressId", 1);
         int second = request("/order/generateOrderBySku", body).getJSONObject("data").getJSONObject("order").getIntValue("id");
         OrderActivity screen = list(-1);
-        assertEquals(10, orders(screen).getAdapter().getItemCount());
+        assertEquals(request("/order/list?pageNum=1&pageSize=20&status=-1", null).getJSONObject("data").getJSONArray("list").size(),
+                orders(screen).getAdapter().getItemCount());
 
         List<View> tabs = new ArrayList<>();
         screen.findViewById(R.id.Indicator).findViewsWithText((ArrayList<View>) (List<?>) tabs, "待付款", View.FIND_VIEWS_WITH_TEXT);
@@ -124,9 +125,10 @@ public class OrderListTest extends OrdersTestCase {
         waitFor(() -> "已完成".equals(text(row(list, at(screen, 3)), R.id.tvState)));
         assertEquals(3, status(3));
 
+        int before = list.getAdapter().getItemCount();
         row(list, at(screen, 6)).findViewById(R.id.item_process_cancel).performClick();
         answer(true);
-        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1);
     }
 
     private static OrderDetailActivity detail(OrderListBean.ListBean order) {
