@@ -249,6 +249,7 @@ final class AfterSales {
             JSONObject a = make(st, st.member(order.getIntValue("memberId")), order, item, s.getIntValue("type"),
                     s.getString("reason"), "", quantity, Store.ago(s.getDoubleValue("hoursAgo")));
             a.put("status", s.getIntValue("status"));
+            a.put("exchangeOrderId", s.getIntValue("exchangeOrderId"));
             if (s.getIntValue("status") != 0) {
                 a.put("handleNote", s.getString("handleNote"));
                 a.put("handleMan", "售后部");

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,10 +70,12 @@ public class RefundTest extends OrdersTestCase {
         return screen;
     }
 
-    /** The detail of the first application on a tab's first order, opened from the list. */
-    private RefundDetailActivity detail(String tab, int rows) {
+    /** The detail of the first application on the order's row of a tab, opened from the list. */
+    private RefundDetailActivity detail(String tab, int rows, int orderId) {
         RefundActivity screen = list(tab, rows);
-        View order = row(screen.findViewById(R.id.rvOrder), 0);
+        RecyclerView list = screen.findViewById(R.id.rvOrder);
+        View order = row(list, 0);
+        if (!order(orderId).orderSn.equals(((TextView) order.findViewById(R.id.tvNum)).getText().toString())) order = row(list, 1);
         row(order.findViewById(R.id.rl), 0).findViewById(R.id.tv_detail).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class, next).setup().get();
@@ -227,7 +231,7 @@ public class RefundTest extends OrdersTestCase {
     @Test
     public void sendsTheReturnParcelOfAnAllowedReturn() {
         login();
-        RefundDetailActivity screen = detail("退货", 1);
+        RefundDetailActivity screen = detail("退货", 1, 4);
         assertEquals("商家已经允许退货", shown(screen, R.id.tvStateTitle));
         assertEquals("收货地址: 湖南省 长沙市 雨花区 劳动东路88号售后仓", shown(screen, R.id.tvSuccessAddress));
         assertEquals("退货编号：" + apply(order(4).orderSn, 1).getString("returnCode"), shown(screen, R.id.tvOrderRefundNum));
@@ -256,15 +260,36 @@ public class RefundTest extends OrdersTestCase {
     @Test
     public void showsEachKindOfApplicationInItsState() {
         login();
-        RefundDetailActivity refunded = detail("退款", 2);
+        RefundDetailActivity refunded = detail("退款", 2, 2);
         assertEquals("退款成功", shown(refunded, R.id.tvStateTitle));
         assertEquals("退款金额", shown(refunded, R.id.tvJisuanCountHint));
         assertEquals(View.VISIBLE, refunded.findViewById(R.id.tvOrderTimeUpdate).getVisibility());
 
-        RefundDetailActivity exchange = detail("换货", 2);
+        RefundDetailActivity exchange = detail("换货", 2, 5);
         assertEquals("换货信息", shown(exchange, R.id.tvOrderTitle));
         assertEquals(View.GONE, exchange.findViewById(R.id.cl_jisuan).getVisibility());
-        String state = shown(exchange, R.id.tvStateTitle);
-        assertTrue(state, state.equals("等待商家处理") || state.equals("商家拒绝换货"));
+        assertEquals("等待商家处理", shown(exchange, R.id.tvStateTitle));
+        assertEquals(View.GONE, exchange.findViewById(R.id.ll_submit).getVisibility());
+    }
+
+    @Test
+    public void tracksTheNewParcelOfAnExchangeAndConfirmsItsReceipt() {
+        login();
+        OrderListBean.ListBean resent = order(3);
+        RefundDetailActivity screen = detail("换货", 2, 10);
+        assertEquals("商家已发货", shown(screen, R.id.tvStateTitle));
+        TextView parcel = screen.findViewById(R.id.tvOrderTimeDelivery);
+        assertEquals("快递单号：" + resent.deliverySn + "\t顺丰快递", parcel.getText().toString());
+        ((Spanned) parcel.getText()).getSpans(0, parcel.length(), ClickableSpan.class)[0].onClick(parcel);
+        assertEquals(ExpressActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("shunfengkuaiyun", Session.getSession().get("com"));
+        assertEquals(resent.deliverySn, Session.getSession().get("num"));
+
+        assertEquals("确认收货", shown(screen, R.id.submit));
+        screen.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("收货成功！", lastToast());
+        assertEquals(3, order(3).status);
     }
 }
