@@ -3,6 +3,7 @@ package com.allen.ccb;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.allen.ccb.activity.LoginActivity;
 import com.allen.ccb.bean.UserBean;
 import com.orhanobut.hawk.Hawk;
 
@@ -39,6 +40,8 @@ public class MyApplication extends BaseApplication {
         head = Hawk.get("head");
         token = Hawk.get("token");
         user = (UserBean) BaseActivity.string2Object(Hawk.get("user"));
+        mainAcitvity = MainActivity.class;
+        loginAcitvity = LoginActivity.class;
         initListener = () -> {
             Hawk.delete("head");
             Hawk.delete("token");

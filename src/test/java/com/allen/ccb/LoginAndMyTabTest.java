@@ -87,6 +87,7 @@ public class LoginAndMyTabTest extends MallTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         tap(main, R.id.rb_my);
+        shadowOf(Looper.getMainLooper()).idle();
         TextView level = main.findViewById(R.id.tvLevel);
         TextView voucher = main.findViewById(R.id.tvVoucher);
         waitFor(() -> "白银会员".equals(level.getText().toString()) && "50.0".equals(voucher.getText().toString()));

@@ -95,8 +95,6 @@ public class MainActivityTest extends MallTestCase {
     // J2
     @Test
     public void tabsSwitchAndCartAndMyAskForLogin() {
-        // The token was refreshed today already: a visitor's refresh would be refused.
-        Hawk.put("refreshToken", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         MainActivity main = start();
         settle();
         main.findViewById(R.id.rb_classify).performClick();
