@@ -68,7 +68,7 @@ public class FapiaoCompanyFragment extends BaseCacheFragment {
      * Static, so the value outlives this fragment instance and is shared by every instance. 1
      * means the amount panel (cl_two) is showing, and each forward or back click moves it by one.
      */
-    private static int step = 1;
+    private int step = 1;
 
     double count = 0;
     double discount = 0;

@@ -187,7 +187,8 @@ public class FapiaoTest extends OrdersTestCase {
         assertTrue(texts.contains("所在详细地址 湖南省 长沙市 芙蓉区"));
 
         // Another order's form takes them back from the last invoice.
-        View next = page(open(8), "专用发票", FapiaoCompanyFragment.class);
+        FapiaoActivity again = open(8);
+        View next = page(again, "专用发票", FapiaoCompanyFragment.class);
         waitFor(() -> {
             next.findViewById(R.id.rb_same).performClick();
             next.findViewById(R.id.rb_last).performClick();
@@ -195,6 +196,9 @@ public class FapiaoTest extends OrdersTestCase {
         });
         assertEquals("长沙市岳麓区麓谷大道1号", shown(next, R.id.et_register_address));
         assertEquals(street, shown(next, R.id.et_detail));
+        // The new screen starts on its amount panel, whatever panel the last one ended on.
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     /** J37: the invoice issued for a received order shows its title and e-mail. */
