@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's payment front (com.allen.ccb.jpay.IPayLogic), which hands orders to the
- * WeChat and Alipay payment SDKs, a billing service that cannot be had here. It answers unpaid and
- * tells the user so; only code among the tests may set it to paid.
+ * WeChat and Alipay payment SDKs, a billing service that cannot be had here. It always answers
+ * unpaid and tells the user so.
  */
 package com.allen.ccb.jpay;
 
@@ -11,19 +11,8 @@ import www.ccb.com.common.utils.ToastUtils;
 
 public class IPayLogic {
 
-    /**
-     * Set only through setPaidForTests, which no main code calls.
-     */
-    private static boolean paidForTests;
-
-    private final Activity activity;
-
-    private IPayLogic(Activity activity) {
-        this.activity = activity;
-    }
-
     public static IPayLogic getIntance(Activity activity) {
-        return new IPayLogic(activity);
+        return new IPayLogic();
     }
 
     public void startWXPay(String appid, String partnerid, String prepayid, String noncestr, String timestamp,
@@ -36,23 +25,9 @@ public class IPayLogic {
     }
 
     /**
-     * Unpaid: the user is told and stays on the payment screen. Paid (tests only): the screen
-     * closes with RESULT_OK, as it does after a corporate payment.
+     * Unpaid: the user is told and stays on the payment screen.
      */
     private void answer() {
-        if (paidForTests) {
-            ToastUtils.showToast("支付成功");
-            activity.setResult(Activity.RESULT_OK);
-            activity.finish();
-        } else {
-            ToastUtils.showToast("支付服务不可用，订单未支付");
-        }
-    }
-
-    /**
-     * Test-only hook: a test in package com.allen.ccb.jpay sets the answer to paid, and back.
-     */
-    static void setPaidForTests(boolean paid) {
-        paidForTests = paid;
+        ToastUtils.showToast("支付服务不可用，订单未支付");
     }
 }
