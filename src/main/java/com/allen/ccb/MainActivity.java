@@ -417,11 +417,11 @@ public class MainActivity extends BaseActivity{
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code")==200){
                 // The user is kept on the activity and on the application, and is also written to
-                // Hawk. INFO tells subscribers that new user data is available.
+                // Hawk. INFO hands the new user to subscribers.
                 user = JSONObject.toJavaObject(response.getJSONObject("data"),UserBean.class);
                 MyApplication.getInstance().user = user;
                 Hawk.put("user",object2String(MyApplication.getInstance().user));
-                EventBus.getDefault().post(new EventMessage<>().setMsgId(EventMessage.MsgId.INFO));
+                EventBus.getDefault().post(new EventMessage<>().setMsgId(EventMessage.MsgId.INFO).setData(user));
 
             }
         }, error -> {

@@ -310,6 +310,13 @@ public class CatalogTest extends MallTestCase {
 
         item(browse, 0).performClick();
         next(cates, GoodsInfoActivity.class);
+
+        // The position is taken once: a category from the home menu, which sets none, opens on its
+        // first child.
+        Session.getSession().put("categoryBeans", children("书写工具", "纸张本册"));
+        Session.getSession().put("cateId", 1);
+        RecyclerView again = Robolectric.buildActivity(CatesActivity.class).setup().get().findViewById(R.id.recyclerView1);
+        waitFor(() -> texts(again, R.id.spc_tv_shop_name_msg).contains("中性笔 0.5mm 12支装"));
     }
 
     // J10

@@ -153,19 +153,27 @@ public class MainActivityTest extends MallTestCase {
         assertTrue(main.isFinishing());
     }
 
-    // J5
+    // J5: the server drops the login while the my tab loads; logged in again, the main screen's
+    // refresh shows the member on that tab.
     @Test
     public void expiredLoginIsClearedAndLoginOpens() {
+        login();
         MyApplication app = MyApplication.getInstance();
-        app.head = "Bearer";
-        app.token = "expired";
-        Hawk.put("head", app.head);
-        Hawk.put("token", app.token);
-        start();
+        MainActivity main = start();
+        waitFor(() -> Hawk.contains("token"));
+        settle();
+        request("/sso/logout", null);
+        main.findViewById(R.id.rb_my).performClick();
         waitFor(() -> app.token == null);
         assertNull(app.head);
         assertFalse(Hawk.contains("token"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        login();
+        settle();
+        TextView name = main.findViewById(R.id.tvUser);
+        TextView level = main.findViewById(R.id.tvLevel);
+        waitFor(() -> "138****8000".equals(name.getText().toString()) && "白银会员".equals(level.getText().toString()));
     }
 }

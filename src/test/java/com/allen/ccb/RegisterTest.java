@@ -8,8 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.allen.ccb.activity.RegisterActivity;
+
+import java.io.File;
 
 import org.angmarch.views.NiceSpinner;
 import org.junit.Rule;
@@ -118,6 +122,8 @@ public class RegisterTest extends MallTestCase {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RegisterActivity.CHOOSE_ALBUM, pick.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri image = Uri.fromFile(new File("src/main/res/drawable/kdgs.png").getAbsoluteFile());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
 
         tap(activity, R.id.btn_confirm__);
         waitFor(() -> "注册成功！".equals(lastToast()));
@@ -125,5 +131,7 @@ public class RegisterTest extends MallTestCase {
         assertEquals(2, member.getIntValue("userType"));
         assertEquals("长沙某某商贸公司", member.getString("company"));
         assertEquals("13900139003", member.getString("linkPhone"));
+        // The picked licence is uploaded and its url registered.
+        assertTrue(member.getString("businessLicense").contains("/files/"));
     }
 }

@@ -96,8 +96,8 @@ public class CatesActivity extends BaseActivity {
                     mDataList.add(categoryBeans.get(i));
                 }
             }
-            // categoryBeans and title are taken from the session once. cateId and position are
-            // read but stay in the session.
+            // categoryBeans, title and position are taken from the session once. cateId is read
+            // but stays in the session.
             Session.getSession().remove("categoryBeans");
         }
          if (Session.getSession().get("cateId") !=null){
@@ -105,6 +105,7 @@ public class CatesActivity extends BaseActivity {
          }
         if (Session.getSession().get("position") !=null) {
             position = (int)Session.getSession().get("position");
+            Session.getSession().remove("position");
         }
         if (Session.getSession().get("title") !=null){
             UpTitle((String) Session.getSession().get("title"));

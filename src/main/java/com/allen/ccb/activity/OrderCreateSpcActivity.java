@@ -335,6 +335,7 @@ public class OrderCreateSpcActivity extends BaseActivity {
                         "¥" + formatDouble6(totalCount) + "元", 1, 1 + formatDouble6(totalCount).length());
 
                 zongjia.setText("" + formatDouble6(skuOrderBean.calcAmount.payAmount + freightBean.standardFreight));
+                tvJisuanJifen.setText("可获得积分: " + formatDouble8(skuOrderBean.calcAmount.payAmount));
             }
         } else {
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.allen.ccb.MyApplication;
 import com.allen.ccb.R;
 import com.allen.ccb.adapter.GridImageAdapter;
@@ -231,11 +232,33 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Sends the agent registration with the business licence as an empty string. The call's
-     * argument order differs from this method's parameter order.
+     * Uploads the picked licence image under the form field "file", then sends the agent
+     * registration with its url as the business licence. With no image picked it registers with
+     * an empty licence.
      */
     public void postFile(String phone, String password, String verificationCode, String linkPhone, String linkman, String address, String company) {
-        register(phone, password, verificationCode, linkPhone, linkman, address, "", company);
+        if (gridImageAdapter.getData().size() == 0) {
+            register(phone, password, verificationCode, linkPhone, linkman, address, "", company);
+            return;
+        }
+        VolleyByPost.requestByPostFile(this
+                , MyApplication.getServerAddress() + "/minio/upload"
+                , response -> {
+                    LogTool.error(JSON.toJSONString(response));
+                    JSONObject reusltJson = JSON.parseObject(response.toString());
+                    if (reusltJson.getInteger("code") == 200) {
+                        register(phone, password, verificationCode, linkPhone, linkman, address, reusltJson.getJSONObject("data").getString("url"), company);
+                    } else {
+                        dismissProgressDialog();
+                        ToastUtils.showToast(reusltJson.getString("message"));
+                    }
+                }, error -> {
+                    dismissProgressDialog();
+                    LogTool.error(JSON.toJSONString(error));
+                    ToastUtils.showToast("网络异常，请检查网络连接情况！");
+                }
+                , "file"
+                , new File(gridImageAdapter.getData().get(0).getPath()));
     }
 
     @Override

@@ -65,8 +65,8 @@ public class FapiaoCompanyFragment extends BaseCacheFragment {
     public CityConfig.WheelType mWheelType = CityConfig.WheelType.PRO_CITY_DIS;
 
     /**
-     * Static, so the value outlives this fragment instance and is shared by every instance. 1
-     * means the amount panel (cl_two) is showing, and each forward or back click moves it by one.
+     * Kept per fragment instance, so a new invoice screen starts on the first panel. 1 means the
+     * amount panel (cl_two) is showing, and each forward or back click moves it by one.
      */
     private int step = 1;
 

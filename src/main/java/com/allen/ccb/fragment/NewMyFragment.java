@@ -61,11 +61,12 @@ public class NewMyFragment extends BaseFragment {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMsg(EventMessage msg){
-        // ORDER_TAG only refreshes the order badges. INFO is posted by loadData after user is set,
-        // and this branch dereferences user throughout.
+        // ORDER_TAG only refreshes the order badges. INFO carries the user just loaded, by loadData
+        // or by the main screen's refresh, and this branch shows that user.
         if(msg.getMsgId().equals(EventMessage.MsgId.ORDER_TAG)) {
             getOrderLab();
         } else if(msg.getMsgId().equals(EventMessage.MsgId.INFO)){
+            user = (UserBean) msg.getData();
             getLevelInfo();
             getVoucherDetail();
             tvUser.setText(AppUtils.formatPhone(user.username));
@@ -95,8 +96,8 @@ public class NewMyFragment extends BaseFragment {
     ArrayList<LevelBean> levels = new ArrayList<>();
 
     /**
-     * In this class it is reached only from the INFO branch, after loadData's token check, so
-     * head, token and user are set when the header and URL are built.
+     * In this class it is reached only from the INFO branch, after a user was loaded with the
+     * login, so head, token and user are set when the header and URL are built.
      */
     public void getLevelInfo() {
         Map<String, String> header = new HashMap<>();
@@ -323,10 +324,9 @@ public class NewMyFragment extends BaseFragment {
                     MyApplication.getServerAddress() + "/sso/info", header, jsonObject -> {
                         LogTool.error(JSON.toJSONString(jsonObject));
                         if (jsonObject.getInteger("code") == 200) {
-                            // user is assigned before INFO is posted so that the INFO branch of
-                            // getMsg, which reads user fields, sees the new value.
+                            // INFO hands the new user to the INFO branch of getMsg, which shows it.
                             user = JSONObject.toJavaObject(jsonObject.getJSONObject("data"), UserBean.class);
-                            EventBus.getDefault().post(new EventMessage<>().setMsgId(EventMessage.MsgId.INFO));
+                            EventBus.getDefault().post(new EventMessage<>().setMsgId(EventMessage.MsgId.INFO).setData(user));
                         }
                     }, volleyError -> {
                         LogTool.error(JSON.toJSONString(volleyError));

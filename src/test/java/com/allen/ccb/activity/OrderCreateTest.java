@@ -89,6 +89,12 @@ public class OrderCreateTest extends OrdersTestCase {
         waitFor(() -> text(screen, R.id.tv_order_freight).equals("￥ 10.00"));
         assertTrue(text(screen, R.id.tvLocationInfo).startsWith("广东省"));
 
+        // The voucher turned on and off again: the points are those of the goods alone.
+        String points = text(screen, R.id.tvJisuanJifen);
+        screen.findViewById(R.id.ivCheck).performClick();
+        assertFalse(points.equals(text(screen, R.id.tvJisuanJifen)));
+        screen.findViewById(R.id.ivCheck).performClick();
+        assertEquals(points, text(screen, R.id.tvJisuanJifen));
         screen.findViewById(R.id.ivCheck).performClick();
         String shown = text(screen, R.id.zongjia);
         ((EditText) screen.findViewById(R.id.etNotesContext)).setText("工作日送货");
