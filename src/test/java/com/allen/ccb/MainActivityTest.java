@@ -24,7 +24,9 @@ import com.orhanobut.hawk.Hawk;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,11 +166,17 @@ public class MainActivityTest extends MallTestCase {
         settle();
         request("/sso/logout", null);
         main.findViewById(R.id.rb_my).performClick();
-        waitFor(() -> app.token == null);
+        // The tab's two first requests (order counts, user) are both refused, each opening Login.
+        List<Intent> opened = new ArrayList<>();
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) opened.add(next);
+            return opened.size() == 2;
+        });
+        assertNull(app.token);
         assertNull(app.head);
         assertFalse(Hawk.contains("token"));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened.get(1).getComponent().getClassName());
 
         login();
         settle();
