@@ -198,8 +198,6 @@ public class MainActivity extends BaseActivity{
     //获取分类列表
     public void getCategorayList(){
         if (categoryBeans==null)categoryBeans=new ArrayList<>();
-        // The list is emptied before the request, because the response handler only appends.
-        categoryBeans.clear();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         // The header is added only when both parts are non-empty. Its value is head and token
@@ -215,6 +213,8 @@ public class MainActivity extends BaseActivity{
             isInit = true;
             LogTool.error(JSON.toJSONString(response));
             if(response.getInteger("code")==200){
+                // Each reply replaces the whole tree, so overlapping reloads do not add it twice.
+                categoryBeans.clear();
                 JSONArray datas = response.getJSONArray("data");
                 for (int i = 0; i < datas.size(); i++) {
                     CategoryBean categoryBean = JSONArray.toJavaObject(datas.getJSONObject(i), CategoryBean.class);

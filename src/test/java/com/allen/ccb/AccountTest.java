@@ -32,6 +32,7 @@ import com.allen.ccb.view.row.RowText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.barteksc.pdfviewer.PDFView;
 
+import mallserver.MallServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -210,6 +211,22 @@ public class AccountTest extends MallTestCase {
         pickList.getChildAt(0).findViewById(R.id.root_layout).performClick();
         assertTrue(picker.isFinishing());
         assertEquals("天河路200号", ((AddressBean) Session.getSession().get("addressBean")).detailAddress);
+    }
+
+    @Test
+    public void addressListKeepsItsRowsWhileAReloadFails() {
+        login();
+        AddressActivity activity = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // The failed delete reloads the list, which fails too.
+        server.stop();
+        layout(activity);
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        waitFor(() -> lastToast() != null);
+        drain();
+        assertEquals(1, list.getAdapter().getItemCount());
+        server = MallServer.start(8085);
     }
 
     @Test

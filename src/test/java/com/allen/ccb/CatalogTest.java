@@ -296,6 +296,11 @@ public class CatalogTest extends MallTestCase {
         View strip = cates.findViewById(R.id.Indicator);
         assertEquals(Arrays.asList("全部", "书写工具", "纸张本册"), names(strip));
         assertEquals(Arrays.asList("A4复印纸 500张/包", "B5软面笔记本"), texts(browse, R.id.spc_tv_shop_name_msg));
+        // Two tabs tapped in a row: only the last one's products show.
+        tapTab(strip, "书写工具");
+        tapTab(strip, "纸张本册");
+        drain();
+        assertEquals(Arrays.asList("A4复印纸 500张/包", "B5软面笔记本"), texts(browse, R.id.spc_tv_shop_name_msg));
 
         tapTab(strip, "全部");
         waitFor(() -> size(browse) == 4);
@@ -335,10 +340,25 @@ public class CatalogTest extends MallTestCase {
         assertEquals("新品推荐", ((TextView) recomm.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(Arrays.asList("笔迹鉴定（单份检材）"), texts(list, R.id.spc_tv_shop_name_msg));
 
+        // Two tabs tapped in a row: only the last one's products show.
+        tapTab(recomm.findViewById(R.id.Indicator), "办公用品");
         tapTab(recomm.findViewById(R.id.Indicator), "食品饮料");
         waitFor(() -> texts(list, R.id.spc_tv_shop_name_msg).equals(Arrays.asList("安溪铁观音 250g")));
+        drain();
+        assertEquals(Arrays.asList("安溪铁观音 250g"), texts(list, R.id.spc_tv_shop_name_msg));
         item(list, 0).performClick();
         next(recomm, GoodsInfoActivity.class);
         assertEquals(105, session("productId"));
+
+        // The same on the hot products.
+        Session.getSession().put("type", 1);
+        Session.getSession().put("categoryBeans", tabs);
+        RecommActivity hot = Robolectric.buildActivity(RecommActivity.class).setup().get();
+        RecyclerView hotList = hot.findViewById(R.id.recyclerView);
+        waitFor(() -> size(hotList) > 0);
+        tapTab(hot.findViewById(R.id.Indicator), "食品饮料");
+        tapTab(hot.findViewById(R.id.Indicator), "办公用品");
+        drain();
+        assertEquals(Arrays.asList("A4复印纸 500张/包"), texts(hotList, R.id.spc_tv_shop_name_msg));
     }
 }

@@ -73,6 +73,14 @@ public abstract class MallTestCase {
     }
 
     /**
+     * Runs the main looper half a second more, so that replies still on their way come in.
+     */
+    protected static void drain() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
      * The text of the last toast the app showed, or null.
      */
     protected static String lastToast() {

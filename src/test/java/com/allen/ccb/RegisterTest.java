@@ -22,12 +22,14 @@ import com.allen.ccb.activity.RegisterActivity;
 
 import java.io.File;
 
+import mallserver.MallServer;
 import org.angmarch.views.NiceSpinner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Registering as a person or as an agent (J15).
@@ -80,6 +82,21 @@ public class RegisterTest extends MallTestCase {
         waitFor(() -> "注册成功！".equals(lastToast()));
         assertTrue(activity.isFinishing());
         assertEquals(1, loginAs("13900139001", "123456").getIntValue("userType"));
+    }
+
+    @Test
+    public void personFormWithoutMemberTypesSendsNothing() {
+        server.stop();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        waitFor(() -> lastToast() != null);
+        type(activity, R.id.et_phone, "13900139001");
+        type(activity, R.id.et_password, "123456");
+        type(activity, R.id.et_repassword, "123456");
+        type(activity, R.id.et_code, "1234");
+        tap(activity, R.id.btn_confirm);
+        assertEquals("请选择会员类型", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = MallServer.start(8085);
     }
 
     @Test

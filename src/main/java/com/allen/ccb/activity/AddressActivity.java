@@ -94,9 +94,6 @@ public class AddressActivity extends BaseActivity {
 
     //获取用户地址
     public void getAddressList() {
-        // The same list instance is handed to the adapter on ADDRESS, so it is emptied here and
-        // refilled in the response callback.
-        address.clear();
         //拼写参数
         Map<String, String> headParams = new HashMap<>();
         headParams.put("Content-Type", "application/json; charset=utf-8");
@@ -115,6 +112,9 @@ public class AddressActivity extends BaseActivity {
             int code =  jsonObject.getInteger("code");
             // Only code 200 fills the list. Any other code shows no message.
             if (code == 200) {
+                // The same list instance is handed to the adapter on ADDRESS, so it is emptied
+                // only here, when the new rows are in, and the rows stay shown until then.
+                address.clear();
                 JSONArray jsonArray =  jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.size(); i++) {
                     AddressBean addressBean =  JSONArray.toJavaObject(jsonArray.getJSONObject(i), AddressBean.class);

@@ -135,7 +135,7 @@ public class AddressEditActivity extends BaseActivity {
         String area = mArea.getText().trim();
         // The current area seeds the wheel. Missing parts fall back to the default province, city
         // and district.
-        String[] areaArr = area.split(" ");
+        String[] areaArr = area.isEmpty() ? new String[0] : area.split(" ");
         CityConfig cityConfig = new CityConfig.Builder().title("选择城市").visibleItemsCount(5)
                 .province(areaArr.length > 0 ? areaArr[0] : "湖南省").city(areaArr.length > 1 ? areaArr[1] : "长沙市")
                 .district(areaArr.length > 2 ? areaArr[2] : "雨花区").provinceCyclic(false).cityCyclic(false)

@@ -65,7 +65,7 @@ public class CatesActivity extends BaseActivity {
     GoodsAdapter goodsAp1,goodsAp2;
     /**
      * Guards paging. It is true only after a full page came back, and it is cleared before each
-     * load-more request so scrolling cannot send duplicate requests.
+     * load-more request and each search so scrolling cannot send duplicate requests.
      */
     boolean isCanLoadMore =false;
     private static final DecimalFormat df2 = new DecimalFormat("0.0");
@@ -77,6 +77,11 @@ public class CatesActivity extends BaseActivity {
      * advances it.
      */
     int pageNum =1,pageSize =50;
+    /**
+     * Counts the list requests. Only the reply of the latest one is shown; an earlier reply, of a
+     * page or a query that was left since, is dropped.
+     */
+    int loadId =0;
 
     @Override
     protected void initView() {
@@ -143,12 +148,13 @@ public class CatesActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Emptying the field only switches back to the browse grid. It does not send a new
-                // request.
+                // Emptying the field switches back to the browse grid and reloads it from page 1,
+                // so that its paging no longer follows the keyword or tab of the search.
                 if (TextUtils.isEmpty(editable.toString().trim())){
                     isSearch = false;
                     recyclerView1.setVisibility(View.VISIBLE);
                     recyclerView2.setVisibility(View.GONE);
+                    search("");
                 }
             }
         });
@@ -228,7 +234,7 @@ public class CatesActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (dy>= ((GridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition()/2){
+                if (dy > 0 && ((GridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= recyclerView.getLayoutManager().getItemCount()/2){
                     if (isCanLoadMore) {
                         isCanLoadMore = false;
                         // Load-more reuses the keyword of the last request, kept in the keyword
@@ -242,7 +248,7 @@ public class CatesActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (dy>= ((GridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition()/2){
+                if (dy > 0 && ((GridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= recyclerView.getLayoutManager().getItemCount()/2){
                     if (isCanLoadMore) {
                         isCanLoadMore = false;
                         getCategorayList(!TextUtils.isEmpty(keyword)?keyword:"");
@@ -257,6 +263,7 @@ public class CatesActivity extends BaseActivity {
      */
     public void search(String str){
         pageNum =1;
+        isCanLoadMore = false;
         if (!TextUtils.isEmpty(str)) {
             recyclerView1.setVisibility(View.GONE);
             recyclerView2.setVisibility(View.VISIBLE);
@@ -304,12 +311,14 @@ public class CatesActivity extends BaseActivity {
         }else {
             params.put("productCategoryId",""+mCateId);
         }
+        final int id = ++loadId;
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/product/search", params, headers,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         dismissProgressDialog();
+                        if (id != loadId) return;
                         LogTool.error(JSON.toJSONString(response));
                         if (response.getInteger("code") == 200) {
                           // Incremented before the checks below. pageNum == 2 therefore means page

@@ -82,15 +82,15 @@ public class FapiaoActivity extends BaseActivity {
                 clipPagerTitleView.setClipColor(Color.parseColor("#FF294C"));
                 // Tapping the current tab twice within 300 ms refreshes its fragment
                 clipPagerTitleView.setOnClickListener(view -> {
-                    // Select the tapped tab. A second tap within 300 ms of the previous one calls
-                    // onRefresh on that tab's fragment.
-                    mPager.setCurrentItem(i);
+                    // Select the tapped tab. A second tap on the tab already shown, within 300 ms
+                    // of the previous tap, calls onRefresh on that tab's fragment.
                     if (mPager.getCurrentItem() == i) {
                         if (System.currentTimeMillis() - currentTime < 300) {
                             mFragmentList.get(i).onRefresh();
                             currentTime = 0;
                         }
                     }
+                    mPager.setCurrentItem(i);
                     currentTime = System.currentTimeMillis();
                 });
                 return clipPagerTitleView;

@@ -101,12 +101,13 @@ public class GoodsActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the box only switches back to the full grid and sends no request, so
-                // that grid keeps whatever it last loaded.
+                // Clearing the box switches back to the full grid and reloads it from page one, so
+                // that its paging no longer follows the keyword of the search.
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     isSearch = false;
                     recyclerView1.setVisibility(View.VISIBLE);
                     recyclerView2.setVisibility(View.GONE);
+                    search("");
                 }
             }
         });
@@ -143,7 +144,7 @@ public class GoodsActivity extends BaseActivity {
                 // isCanLoadMore is cleared before the request so further scroll events cannot
                 // start a second load for the same page. Only a full page of results sets it
                 // again.
-                if (dy >= lastVisibleItem / 2 && isCanLoadMore) {
+                if (dy > 0 && lastVisibleItem >= layoutManager.getItemCount() / 2 && isCanLoadMore) {
                     isCanLoadMore = false;
                     getCategorayList(!TextUtils.isEmpty(keyword) ? keyword : "");
                 }
@@ -156,7 +157,7 @@ public class GoodsActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                if (dy >= lastVisibleItem / 2 && isCanLoadMore) {
+                if (dy > 0 && lastVisibleItem >= layoutManager.getItemCount() / 2 && isCanLoadMore) {
                     isCanLoadMore = false;
                     getCategorayList(!TextUtils.isEmpty(keyword) ? keyword : "");
                 }
@@ -195,6 +196,11 @@ public class GoodsActivity extends BaseActivity {
     String keyword;
     int pageNum = 1;
     int pageSize = 50;
+    /**
+     * Counts the list requests. Only the reply of the latest one is shown; an earlier reply, of a
+     * page or a query that was left since, is dropped.
+     */
+    int loadId = 0;
 
     public void getCategorayList(String q) {
         // Kept so that scroll-triggered loads repeat the same query for the next page.
@@ -213,8 +219,10 @@ public class GoodsActivity extends BaseActivity {
         }
         bodyMap.put("pageNum", "" + pageNum);
         bodyMap.put("pageSize", "" + pageSize);
+        final int id = ++loadId;
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/product/search", bodyMap, headMap, response -> {
             dismissProgressDialog();
+            if (id != loadId) return;
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
                 // After this increment pageNum names the next page to fetch, so pageNum == 2 below

@@ -159,7 +159,7 @@ public class RecommActivity extends BaseActivity {
                         // isCanLoadMore is cleared before the request so further scroll events
                         // don't send the same page again. Only a full page in the response sets it
                         // back.
-                        if (dy >= ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() / 2) {
+                        if (dy > 0 && ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= recyclerView.getLayoutManager().getItemCount() / 2) {
                             if (isCanLoadMore) {
                                 isCanLoadMore = false;
                                 if (type == 0) {
@@ -242,6 +242,7 @@ public class RecommActivity extends BaseActivity {
     public void search() {
         // Resetting to page 1 makes the response replace the list instead of appending to it.
         pageNum = 1;
+        isCanLoadMore = false;
         showProgressDialog("加载ing");
         if (type == 0) {
             getRecommList();
@@ -267,6 +268,11 @@ public class RecommActivity extends BaseActivity {
     int pageNum = 1;
     int pageSize = 50;
     boolean isCanLoadMore = false;
+    /**
+     * Counts the list requests of both endpoints. Only the reply of the latest one is shown; an
+     * earlier reply, of a page or a tab that was left since, is dropped.
+     */
+    int loadId = 0;
 
     public void getRecommList() {
         Map<String, String> tempHeaders = new HashMap<String, String>();
@@ -280,10 +286,12 @@ public class RecommActivity extends BaseActivity {
         map.put("type", "2");
         map.put("productCategoryId", currentCategoryId + "");
 
+        final int id = ++loadId;
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/product/searchRecommend", map, tempHeaders, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();
+                if (id != loadId) return;
                 LogTool.error(JSON.toJSONString(response));
                 if (response.getInteger("code") == 200) {
                     // pageNum is advanced only on success. After that, a value of 2 means the page
@@ -338,10 +346,12 @@ public class RecommActivity extends BaseActivity {
         map.put("type", "2");
         map.put("productCategoryId", currentCategoryId + "");
 
+        final int id = ++loadId;
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/product/searchHotProduct", map, tempHeaders, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();
+                if (id != loadId) return;
                 LogTool.error(JSON.toJSONString(response));
                 if (response.getInteger("code") == 200) {
                     // pageNum == 2 after the increment marks the first page, which replaces the

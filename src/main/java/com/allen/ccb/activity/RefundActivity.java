@@ -141,10 +141,10 @@ public class RefundActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                // Loads the next page when the scroll delta reaches half the last visible
-                // position; for example, with position 10 visible, dy must be at least 5. Clearing
+                // Loads the next page while scrolling down once half of the loaded rows have come
+                // into view; for example, with 20 rows loaded, row 10 must be visible. Clearing
                 // isCanLoadMore first blocks repeat requests until a full page comes back.
-                if (dy >= lastVisibleItemPosition / 2 && isCanLoadMore) {
+                if (dy > 0 && lastVisibleItemPosition >= linearLayoutManager.getItemCount() / 2 && isCanLoadMore) {
                     isCanLoadMore = false;
                     getRefundList();
                 }
@@ -163,6 +163,11 @@ public class RefundActivity extends BaseActivity {
 
     int pageNum = 1;
     int pageSize = 20;
+    /**
+     * Counts the list requests. Only the reply of the latest one is shown; an earlier reply, of a
+     * page or a tab that was left since, is dropped.
+     */
+    int loadId = 0;
 
     public void getRefundList() {
         HashMap<String, String> headers = new HashMap<>();
@@ -189,8 +194,10 @@ public class RefundActivity extends BaseActivity {
                 url += "/returnApply/listExchange";
                 break;
         }
+        final int id = ++loadId;
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, url, map, headers, (JSONObject response) -> {
             dismissProgressDialog();
+            if (id != loadId) return;
             LogTool.error(JSON.toJSONString(response));
             // Set on success and on error, so onResume reloads the list only after the first
             // request has finished.
@@ -323,7 +330,7 @@ public class RefundActivity extends BaseActivity {
             params.height = DimenUtils.dp2px(MyApplication.getInstance(), item.returnApplyList.size() * 125);// 按条目数设置控件的高
             rl.setLayoutParams(params); //使设置好的布局参数应用到控件
             rl.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            rl.addItemDecoration(new LinearDividerItemDecoration(LinearLayoutManager.VERTICAL, 1));
+            if (rl.getItemDecorationCount() == 0) rl.addItemDecoration(new LinearDividerItemDecoration(LinearLayoutManager.VERTICAL, 1));
             rl.setHasFixedSize(true);
             // The inner list is sized to fit all of its rows, so the outer list handles scrolling.
             rl.setNestedScrollingEnabled(false);

@@ -147,15 +147,15 @@ public class RefundApplyActivity extends BaseActivity {
         btn_sku_quantity_plus = (TextView)findViewById(R.id.btn_sku_quantity_plus);
         et_sku_quantity_input = (EditText)findViewById(R.id.et_sku_quantity_input);
         // Quantity starts at 1, and the buttons below keep it between 1 and the ordered
-        // productQuantity.
+        // productQuantity. An emptied field counts as 0, so plus brings back 1.
         et_sku_quantity_input.setText("1");
         btn_sku_quantity_minus.setOnClickListener(view -> {
-            int num = Integer.valueOf(et_sku_quantity_input.getText().toString());
+            int num = TextUtils.isEmpty(et_sku_quantity_input.getText()) ? 0 : Integer.valueOf(et_sku_quantity_input.getText().toString());
             if (num > 1)
                 et_sku_quantity_input.setText((num-1) + "");
         });
         btn_sku_quantity_plus.setOnClickListener(view -> {
-            int num = Integer.valueOf(et_sku_quantity_input.getText().toString());
+            int num = TextUtils.isEmpty(et_sku_quantity_input.getText()) ? 0 : Integer.valueOf(et_sku_quantity_input.getText().toString());
             if (num < orderItemListBean.productQuantity)
                 et_sku_quantity_input.setText((num+1) + "");
         });
@@ -297,6 +297,7 @@ public class RefundApplyActivity extends BaseActivity {
                         String filePath = js.getJSONObject(0).getString("url");
                         ApplyOrder(filePath);
                     } else {
+                        dismissProgressDialog();
                         ToastUtils.showToast(reusltJson.getString("message"));
                     }
                 }, error -> {
@@ -332,13 +333,14 @@ public class RefundApplyActivity extends BaseActivity {
                 , response -> {
                     LogTool.error(JSON.toJSONString(response));
                     JSONObject reusltJson = JSON.parseObject(response.toString());
-                    // On any code other than 200, only the message is shown and ApplyOrder is not
-                    // called.
+                    // On any code other than 200, the dialog is closed, the message is shown and
+                    // ApplyOrder is not called.
                     if (reusltJson.getInteger("code") == 200) {
                         JSONObject js = reusltJson.getJSONObject("data");
                         String filePath = js.getString("url");
                         ApplyOrder(filePath);
                     } else {
+                        dismissProgressDialog();
                         ToastUtils.showToast(reusltJson.getString("message"));
                     }
                 }, error -> {

@@ -263,9 +263,10 @@ public class RefundDetailActivity extends BaseActivity {
                 for (int i=0;i<jsonArray.size();i++){
                     ss.append(jsonArray.getJSONObject(i).get("value") + ",");
                 }
-                // A non-null array must hold at least one entry, because the last character is
-                // removed unconditionally.
-                ss.deleteCharAt(ss.length()-1);
+                // Removes the trailing comma; an empty array leaves an empty label.
+                if (ss.length() > 0) {
+                    ss.deleteCharAt(ss.length()-1);
+                }
                 helper.setText(R.id.tv_cate,ss.toString());
                 helper.setVisible(R.id.tv_cate,true);
             }else {

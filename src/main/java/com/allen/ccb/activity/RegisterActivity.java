@@ -89,11 +89,16 @@ public class RegisterActivity extends BaseActivity {
     int maxImgCount = 1;
 
     /**
-     * Posts the registration. userType comes from the spinner's selected item, so the member type
-     * list must already be attached. The contact, address, licence and company fields are sent
-     * only when that id is 2; for other types they are dropped, whatever the caller passed.
+     * Posts the registration. userType comes from the spinner's selected item; while the member
+     * type list has not come in, nothing is sent. The contact, address, licence and company fields
+     * are sent only when that id is 2; for other types they are dropped, whatever the caller passed.
      */
     public void register(String phone, String password, String verificationCode, String linkPhone, String linkman, String address, String businessLicense, String company) {
+        if (niceSpinner.getSelectedItem() == null) {
+            dismissProgressDialog();
+            ToastUtils.showToast("请选择会员类型");
+            return;
+        }
         HashMap<String, String> header = new HashMap<String, String>();//head中放自定义请求头
         header.put("Content-Type", "application/json; charset=utf-8");
         // Authorization is added only when both head and token are non-empty, in the form "head
@@ -627,8 +632,8 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // On the second agent page, back returns to the first page with step reset to 1 and does
-        // not close the screen.
-        if (step == 1) {
+        // not close the screen. On the personal form it closes the screen.
+        if (step == 1 || cl_person.getVisibility() == View.VISIBLE) {
             finish();
         } else {
             step = 1;

@@ -101,7 +101,6 @@ public class RewardActivity extends BaseActivity {
                 clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPager.setCurrentItem(position);
                         // A second tap on the current tab within 300 ms refreshes that tab's
                         // fragment. For example, taps at 1000 ms and 1200 ms are 200 ms apart,
                         // which is under 300, so the tab refreshes.
@@ -110,6 +109,7 @@ public class RewardActivity extends BaseActivity {
                             baseCacheFragment.onRefresh();
                             currentTime = 0;
                         }
+                        mPager.setCurrentItem(position);
                         currentTime = System.currentTimeMillis();
                     }
                 });

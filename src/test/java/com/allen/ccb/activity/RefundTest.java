@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.allen.ccb.R;
 import com.allen.ccb.bean.OrderListBean;
+import com.allen.ccb.bean.RefundDetailBean;
 import com.allen.ccb.utils.Session;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
 
 import org.junit.Test;
@@ -106,6 +108,11 @@ public class RefundTest extends OrdersTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         text(screen.findViewById(R.id.Indicator), "换货").performClick();
         waitFor(() -> "订单金额    ￥ ".equals(((TextView) row(list, 0).findViewById(R.id.spc_tv_price_money)).getText().toString()));
+        assertEquals(2, list.getAdapter().getItemCount());
+        // Two tabs tapped in a row: only the last one's applications show.
+        text(screen.findViewById(R.id.Indicator), "退款").performClick();
+        text(screen.findViewById(R.id.Indicator), "换货").performClick();
+        drain();
         assertEquals(2, list.getAdapter().getItemCount());
 
         row(row(list, 0).findViewById(R.id.rl), 0).findViewById(R.id.tv_detail).performClick();
@@ -193,6 +200,9 @@ public class RefundTest extends OrdersTestCase {
         RefundApplyActivity exchange = applyScreen(received.orderItemList.get(0), 3);
         exchange.findViewById(R.id.rb_wx).performClick();
         assertEquals(View.VISIBLE, exchange.findViewById(R.id.cl_quantitys).getVisibility());
+        ((EditText) exchange.findViewById(R.id.et_sku_quantity_input)).setText("");
+        exchange.findViewById(R.id.btn_sku_quantity_plus).performClick();
+        assertEquals("1", shown(exchange, R.id.et_sku_quantity_input));
         for (int i = 0; i < 3; i++) exchange.findViewById(R.id.btn_sku_quantity_plus).performClick();
         assertEquals("2", shown(exchange, R.id.et_sku_quantity_input));
         ((EditText) exchange.findViewById(R.id.etNotesContext)).setText("换个颜色");
@@ -264,6 +274,11 @@ public class RefundTest extends OrdersTestCase {
         assertEquals("退款成功", shown(refunded, R.id.tvStateTitle));
         assertEquals("退款金额", shown(refunded, R.id.tvJisuanCountHint));
         assertEquals(View.VISIBLE, refunded.findViewById(R.id.tvOrderTimeUpdate).getVisibility());
+        // A product without specifications shows an empty specification line.
+        RecyclerView goods = refunded.findViewById(R.id.recyclerView);
+        ((BaseQuickAdapter<RefundDetailBean.OrderDetailBean.OrderItemListBean, ?>) goods.getAdapter()).getData().get(0).productAttr = "[]";
+        goods.getAdapter().notifyDataSetChanged();
+        assertEquals("", ((TextView) row(goods, 0).findViewById(R.id.tv_cate)).getText().toString());
 
         RefundDetailActivity exchange = detail("换货", 2, 5);
         assertEquals("换货信息", shown(exchange, R.id.tvOrderTitle));
