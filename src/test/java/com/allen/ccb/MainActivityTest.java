@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.allen.ccb.activity.LoginActivity;
+import com.allen.ccb.custom.CustomUpdateParser;
 import com.allen.ccb.fragment.ClassifyFragment;
 import com.allen.ccb.fragment.NewHomeFragment;
 import com.allen.ccb.fragment.NewSpcFragment;
@@ -92,6 +93,15 @@ public class MainActivityTest extends MallTestCase {
         assertFalse(dialog.isShowing());
         // The stand-in server gives no package to fetch.
         waitFor(() -> "下载失败，请稍后重试".equals(lastToast()));
+    }
+
+    // J1: an installed build newer than the server's is not offered the older one.
+    @Test
+    public void newerInstalledBuildIsNotOfferedTheServersOlderOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
+        String data = request("/app/getUpgradeInfo?apkType=0", null).getString("data");
+        assertFalse(new CustomUpdateParser().parseJson(data).isHasUpdate());
     }
 
     // J2

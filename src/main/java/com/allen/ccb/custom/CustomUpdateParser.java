@@ -34,11 +34,11 @@ public class CustomUpdateParser implements IUpdateParser {
         if (result != null) {
             // This logs the whole parsed result at error level on every check.
             LogTool.error(JSON.toJSONString(result));
-            // Any difference counts as an update, including a server versionCode lower than the
-            // installed one. The server's hasUpdate flag is never read.
+            // Only a server versionCode above the installed one counts as an update, so a newer
+            // installed build is never offered an older one.
             int vCode = MyApplication.packageCode(ApplicationUtil.getCurApplication());
             return new UpdateEntity()
-                    .setHasUpdate(vCode != result.versionCode)
+                    .setHasUpdate(vCode < result.versionCode)
                     .setIsIgnorable(result.isIgnorable)
                     .setVersionCode(result.versionCode)
                     .setVersionName(result.versionName)
