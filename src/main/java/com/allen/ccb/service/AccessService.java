@@ -1,6 +1,8 @@
 package com.allen.ccb.service;
 
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -25,7 +27,8 @@ public class AccessService extends BaseService {
         }
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED&&packageNamecur.equals(appPackageName) && refresh) {
             // The flag is cleared before any clicks so the content-changed events those clicks
-            // cause do not restart the sequence. It is set back only after the full run.
+            // cause do not restart the sequence. Those events wait on the main thread behind this
+            // run, so the flag is set back only after them.
             refresh = false;
             AccessibilityNodeInfo accessibilityNodeInfo = findViewByText("1");
             if (accessibilityNodeInfo != null) {
@@ -71,7 +74,7 @@ public class AccessService extends BaseService {
                 performViewClick(accessibilityNodeInfo);
                 sleep(500);
             }
-            refresh = true;
+            new Handler(Looper.getMainLooper()).post(() -> refresh = true);
         }
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.GestureDescription;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -44,7 +46,7 @@ public class AccessServiceTest extends MallTestCase {
         key(root, "+", "add_button");
         key(root, "2", "two_button").setBoundsInScreen(new Rect(100, 300, 200, 340));
         key(root, "3", "three_button");
-        key(root, "=", "opp_button");
+        AccessibilityNodeInfo equalsKey = key(root, "=", "opp_button");
         ShadowAccessibilityService shadow = shadowOf(service);
         shadow.setRootInActiveWindow(root);
 
@@ -55,6 +57,12 @@ public class AccessServiceTest extends MallTestCase {
 
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
         event.setPackageName(APP);
+        // the first "=" changes the calculator's window; that event waits behind the run
+        shadowOf(equalsKey).setOnPerformActionListener((action, args) -> {
+            taps.add("=");
+            if (taps.size() == 5) new Handler(Looper.getMainLooper()).post(() -> service.onAccessibilityEvent(event));
+            return true;
+        });
         service.onAccessibilityEvent(event);
         // "2" is pressed by a tap gesture at its centre, the other keys by clicks
         assertEquals(List.of("1", "+", "+", "3", "="), taps);
@@ -66,7 +74,9 @@ public class AccessServiceTest extends MallTestCase {
         assertEquals(100, stroke.getStartTime());
         assertEquals(400, stroke.getDuration());
 
-        // a second change runs the script again once the first run has finished
+        // the run's own change does not restart it; a second change runs the script again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, taps.size());
         service.onAccessibilityEvent(event);
         assertEquals(10, taps.size());
     }
