@@ -102,10 +102,10 @@ public class ImageUtils {
         double length = Math.sqrt(920.0f * targetSize * 1000.0f);
         if (image.getWidth() > length || image.getHeight() > length) {
             Matrix matrix = new Matrix();
-            // The larger ratio brings the shorter side down to the limit. A 2000x1000 image uses
-            // ratio 0.959 and becomes about 1918x959. Images already within the limit are returned
+            // The smaller ratio brings the longer side down to the limit. A 2000x1000 image uses
+            // ratio 0.48 and becomes about 959x480. Images already within the limit are returned
             // as the same instance, not a copy.
-            float min = (float) Math.max(length / image.getWidth(), length / image.getHeight());
+            float min = (float) Math.min(length / image.getWidth(), length / image.getHeight());
             matrix.postScale(min, min);
             return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
         }
@@ -119,8 +119,8 @@ public class ImageUtils {
         BitmapFactory.decodeFile(imageMsg, op);
         op.inJustDecodeBounds = false;
         // The longer side is divided by its limit, using integer division. For example, 4000x3000
-        // with width 1000 gives 4. A square image always gets 1, whatever its size.
-        int sampleSize = (op.outWidth <= op.outHeight || ((float) op.outWidth) <= width) ? (op.outWidth >= op.outHeight || ((float) op.outHeight) <= height) ? 1 : (int) (op.outHeight / height) : (int) (op.outWidth / width);
+        // with width 1000 gives 4. A square image is divided by its width limit.
+        int sampleSize = (op.outWidth < op.outHeight || ((float) op.outWidth) <= width) ? (op.outWidth >= op.outHeight || ((float) op.outHeight) <= height) ? 1 : (int) (op.outHeight / height) : (int) (op.outWidth / width);
         // Guards against 0, for example when the ratio is below 1 or the bounds decode failed.
         op.inSampleSize = sampleSize > 0 ? sampleSize : 1;
         return BitmapFactory.decodeFile(imageMsg, op);

@@ -49,6 +49,10 @@ public class ImagesTest extends MallTestCase {
         Bitmap bitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
         assertEquals(20000, ImageUtils.getBitmapSize(bitmap));
         assertSame(bitmap, ImageUtils.compressImage(bitmap, 1));
+        // a long narrow image is brought down to the side limit (about 96 for 0.01), not enlarged
+        Bitmap narrow = ImageUtils.compressImage(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888), 0.01f);
+        assertEquals(96, narrow.getWidth());
+        assertEquals(24, narrow.getHeight());
 
         File dir = new File(activity.getFilesDir(), "pics");
         ImageUtils.saveBitmap(bitmap, dir.getPath(), "a.jpg");
@@ -58,6 +62,8 @@ public class ImagesTest extends MallTestCase {
         Bitmap sampled = ImageUtils.getimage(saved.getPath(), 20, 20);
         assertEquals(20, sampled.getWidth());
         assertEquals(10, sampled.getHeight());
+        ImageUtils.saveBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), dir.getPath(), "b.jpg");
+        assertEquals(20, ImageUtils.getimage(new File(dir, "b.jpg").getPath(), 20, 20).getWidth());
 
         String base64 = Base64.encodeToString(Files.readAllBytes(saved.toPath()), Base64.NO_WRAP);
         assertEquals(base64, ImageUtils.bitmapToBase64(saved.getPath()));
