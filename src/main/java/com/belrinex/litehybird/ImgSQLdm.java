@@ -17,8 +17,7 @@ public class ImgSQLdm {
     SQLiteDatabase db;
     private ImgSQLiteHelper myHelper;
     /**
-     * getData() appends to this list on every call without clearing it, so repeated calls return
-     * rows more than once.
+     * The rows of the last getData() call; each call starts a new list.
      */
     public List<Map<String, String>> list = new ArrayList<>();
 
@@ -41,6 +40,7 @@ public class ImgSQLdm {
 
     public List<Map<String, String>> getData() {
         this.db = this.myHelper.getReadableDatabase();
+        this.list = new ArrayList<>();
         Cursor cursor = this.db.query("tb_image", null, null, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {

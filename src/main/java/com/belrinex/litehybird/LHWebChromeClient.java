@@ -72,6 +72,7 @@ public class LHWebChromeClient extends WebChromeClient {
     //重写打开文件方法
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
         Log.i("test", "openFileChooser 1");
+        this.uploadFile = uploadFile;
         if (addpicPicPopupWindow == null) {
             addpicPicPopupWindow = new AddpicPicPopupWindow(((Activity) parentEngine.mContext), addpicPopupMenuClicked, v -> {
                 addpicPicPopupWindow.dismiss();
@@ -92,6 +93,7 @@ public class LHWebChromeClient extends WebChromeClient {
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg) {
         Log.i("test", "openFileChooser 2");
+        this.uploadFile = uploadMsg;
         if (addpicPicPopupWindow == null) {
             addpicPicPopupWindow = new AddpicPicPopupWindow(((Activity) parentEngine.mContext), addpicPopupMenuClicked, v -> {
                 addpicPicPopupWindow.dismiss();
@@ -112,6 +114,7 @@ public class LHWebChromeClient extends WebChromeClient {
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         Log.i("test", "openFileChooser 3");
+        this.uploadFile = uploadMsg;
         if (addpicPicPopupWindow == null) {
             addpicPicPopupWindow = new AddpicPicPopupWindow(((Activity) parentEngine.mContext), addpicPopupMenuClicked, v -> {
                 addpicPicPopupWindow.dismiss();
@@ -213,10 +216,12 @@ public class LHWebChromeClient extends WebChromeClient {
                         ((Activity) parentEngine.mContext).startActivityForResult(intent, PHO);
                     } else {
                         Toast.makeText(parentEngine.mContext.getApplicationContext(), "存储卡不可用", Toast.LENGTH_LONG).show();
+                        CleanValueCallBack();
 
                     }
                 } catch (Exception e) {
                     Toast.makeText(parentEngine.mContext, "请打开相机权限！", Toast.LENGTH_SHORT).show();
+                    CleanValueCallBack();
                     e.printStackTrace();
                 }
             } else if (i1 == R.id.btn_pick_photo) {

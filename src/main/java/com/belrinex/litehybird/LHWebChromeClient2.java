@@ -82,6 +82,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
 
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
         Log.i("test", "openFileChooser 1");
+        this.uploadFile = uploadFile;
         if (addpicPicPopupWindow == null) {
             addpicPicPopupWindow = new AddpicPicPopupWindow(parentEngine, addpicPopupMenuClicked, (v) -> {
                 addpicPicPopupWindow.dismiss();
@@ -102,6 +103,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
 
     public void openFileChooser(ValueCallback<Uri> uploadFile) {
         Log.i("test", "openFileChooser 2");
+        this.uploadFile = uploadFile;
         if (addpicPicPopupWindow == null) {
             addpicPicPopupWindow = new AddpicPicPopupWindow(parentEngine, addpicPopupMenuClicked, (v) -> {
                 addpicPicPopupWindow.dismiss();
@@ -123,6 +125,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
     public void openFileChooser(ValueCallback<Uri> uploadFile, String AcceptType,
                                 String capture) {
         Log.i("test", "openFileChooser 3");
+        this.uploadFile = uploadFile;
 
         if (addpicPicPopupWindow == null) {
             addpicPicPopupWindow = new AddpicPicPopupWindow(parentEngine, addpicPopupMenuClicked, (v) -> {
@@ -217,6 +220,10 @@ public class LHWebChromeClient2 extends WebChromeClient {
     private Map<String, Target> methodCache = new LinkedHashMap<>();
 
     public void handleJsPrompt(String data) {
+        // 纯文字的普通 prompt 不是对应用的调用
+        if (!JSONObject.isValidObject(data)) {
+            return;
+        }
         JSONObject jsonObj = JSONObject.parseObject(data);
         String invoke = jsonObj.getString("invoke");
         JSONObject paras = jsonObj.getJSONObject("paras");
@@ -282,9 +289,11 @@ public class LHWebChromeClient2 extends WebChromeClient {
                         parentEngine.startActivityForResult(intent, 0xD3);
                     } else {
                         Toast.makeText(parentEngine.getApplicationContext(), "存储卡不可用", Toast.LENGTH_LONG).show();
+                        CleanValueCallBack();
                     }
                 } catch (Exception e) {
                     Toast.makeText(parentEngine, "请打开相机权限！", Toast.LENGTH_SHORT).show();
+                    CleanValueCallBack();
                     e.printStackTrace();
                 }
             } else if (id == R.id.btn_pick_photo) {

@@ -49,6 +49,10 @@ public class SystemWebViewEngine {
     }
 
     public void handleJsPrompt(String data) {
+        // 纯文字的普通 prompt 不是对应用的调用
+        if (!JSONObject.isValidObject(data)) {
+            return;
+        }
         JSONObject jsonObj = JSONObject.parseObject(data);
         String invoke = jsonObj.getString("invoke");
         JSONObject paras = jsonObj.getJSONObject("paras");
@@ -86,6 +90,10 @@ public class SystemWebViewEngine {
         if (chromeClient.uploadFiles != null) {
             chromeClient.uploadFiles.onReceiveValue(result);
             chromeClient.uploadFiles = null;
+        }
+        if (chromeClient.uploadFile != null) {
+            chromeClient.uploadFile.onReceiveValue(result.length > 0 ? result[0] : null);
+            chromeClient.uploadFile = null;
         }
     }
 }

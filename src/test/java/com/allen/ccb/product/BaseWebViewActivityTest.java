@@ -2,6 +2,7 @@ package com.allen.ccb.product;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** J12: the web page of the Session url, through LHWebChromeClient2. */
 public class BaseWebViewActivityTest extends MallTestCase {
@@ -73,6 +76,9 @@ public class BaseWebViewActivityTest extends MallTestCase {
         chrome.onProgressChanged(webView, 100);
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
 
+        // an ordinary prompt with plain text calls nothing
+        chrome.onJsPrompt(webView, url, "请输入数量", "1", promptResult());
+        assertFalse(activity.isFinishing());
         chrome.onJsPrompt(webView, url, "{\"invoke\":\"close\",\"paras\":{}}", "", promptResult());
         assertTrue(activity.isFinishing());
     }
@@ -107,5 +113,21 @@ public class BaseWebViewActivityTest extends MallTestCase {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertTrue(answered[1]);
         assertNull(answers[1]);
+
+        // an older WebView's file input is answered too
+        boolean[] older = new boolean[1];
+        chrome.openFileChooser(value -> older[0] = value == null);
+        chrome.addpicPicPopupWindow.btn_picture.performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(older[0]);
+
+        // with no camera app to start, the file input is answered with nothing
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        boolean[] noCamera = new boolean[1];
+        chrome.onShowFileChooser(webView, value -> noCamera[0] = value == null, null);
+        chrome.addpicPicPopupWindow.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        assertTrue(noCamera[0]);
     }
 }

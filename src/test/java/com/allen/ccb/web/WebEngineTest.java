@@ -67,6 +67,10 @@ public class WebEngineTest extends MallTestCase {
         assertEquals(1, page.shared.size());
         assertEquals("新品", page.shared.get(0).getString("title"));
         assertEquals(2, answers.size());
+        // an ordinary prompt with plain text is answered and calls nothing
+        client.onJsPrompt(webView, "", "请输入数量", "1", promptResult(answers));
+        assertEquals(3, answers.size());
+        assertEquals(1, page.shared.size());
 
         // the page's file input: the popup's camera button starts the camera with a file to write
         List<Uri[]> chosen = new ArrayList<>();
@@ -88,6 +92,7 @@ public class WebEngineTest extends MallTestCase {
         assertEquals(1, rows.size());
         assertEquals(client.filename, rows.get(0).get("imageStoreName"));
         assertEquals(client.uuid, rows.get(0).get("imageSourceId"));
+        assertEquals(1, images.getData().size());
 
         // cancelling the popup tells the page that nothing was chosen
         client.onShowFileChooser(webView, chosen::add, null);
@@ -95,5 +100,15 @@ public class WebEngineTest extends MallTestCase {
         assertFalse(client.addpicPicPopupWindow.isShowing());
         assertEquals(2, chosen.size());
         assertNull(chosen.get(1));
+
+        // an older WebView's file input gets the photo too
+        List<Uri> one = new ArrayList<>();
+        client.openFileChooser(one::add);
+        client.addpicPicPopupWindow.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        try (FileOutputStream out = new FileOutputStream(client.file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        engine.onActivityResult(LHWebChromeClient.PHO, Activity.RESULT_OK, null);
+        assertEquals(List.of(Uri.fromFile(client.file)), one);
     }
 }
