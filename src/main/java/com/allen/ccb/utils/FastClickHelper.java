@@ -3,9 +3,6 @@ package com.allen.ccb.utils;
 import android.os.SystemClock;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * action快速点击，间隔太短事件不触发
  */
@@ -13,12 +10,9 @@ public class FastClickHelper {
 
     private static long beforeTime;
 
-    private static Map<View, View.OnClickListener> map = new HashMap<>();
-
     public static void setOnClickListener(View view, View.OnClickListener listener) {
 
-        map.put(view, listener);
-
+        // The view's own wrapper holds its listener, so nothing static keeps the view.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,7 +25,6 @@ public class FastClickHelper {
                 if (beforeTime == 0 || currentTime - beforeTime >= 1000) { //大于1s
                     beforeTime = currentTime;
 
-                    View.OnClickListener listener = map.get(v);
                     if (listener != null) {
                         listener.onClick(v);
                     }

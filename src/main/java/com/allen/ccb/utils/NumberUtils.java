@@ -2,6 +2,8 @@ package com.allen.ccb.utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils {
 
@@ -46,7 +48,9 @@ public class NumberUtils {
     public static double formatNumberReturnDouble(Object value, String format) {
         double result = 0d;
         if (value != null) {
-            DecimalFormat df = new DecimalFormat(format);
+            // The text is read back as a number, so it takes the point as decimal separator
+            // whatever the default locale.
+            DecimalFormat df = new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.US));
             // HALF_UP, e.g. format "0" turns 2.5 into 3 rather than 2.
             df.setRoundingMode(RoundingMode.HALF_UP);
             result = Double.valueOf(df.format(value));

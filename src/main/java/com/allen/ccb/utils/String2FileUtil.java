@@ -54,7 +54,13 @@ public class String2FileUtil {
                     e.printStackTrace();
                 }
             }
-
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return flag;
     }

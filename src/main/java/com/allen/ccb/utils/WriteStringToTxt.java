@@ -30,6 +30,7 @@ public class WriteStringToTxt {
             //创建一个打印输出流对象
             PrintStream out = new PrintStream(new FileOutputStream(f));
             out.append(conent);
+            out.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -166,8 +167,11 @@ public class WriteStringToTxt {
             // Decodes with the platform default charset.
             isr = new InputStreamReader(fis);
             br = new BufferedReader(isr);
-            sb.append(br.readLine());
-            String str = null;
+            String str = br.readLine();
+            // An empty file has no first line and gives "".
+            if (str != null) {
+                sb.append(str);
+            }
             // Lines are rejoined with "\n", so the original line terminators and any trailing
             // newline are not kept.
             while((str = br.readLine()) != null) {

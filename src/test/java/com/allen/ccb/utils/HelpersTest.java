@@ -26,6 +26,7 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +51,13 @@ public class HelpersTest extends MallTestCase {
         assertEquals("", NumberUtils.formatNumber(null, "0"));
         assertEquals(3, NumberUtils.formatNumberReturnInteger(2.6, "0"));
         assertEquals(3.0, NumberUtils.formatNumberReturnDouble(2.5, "0"), 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.3, NumberUtils.formatNumberReturnDouble(1.25, "0.0"), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         double[] x = {2}, y = {3};
         assertEquals(19, CipherTextComputeUtil.c1(2, x, y, 1), 1e-9);
@@ -81,6 +89,8 @@ public class HelpersTest extends MallTestCase {
         assertEquals("five", WriteStringToTxt.readStringFromFile(txt));
         WriteStringToTxt.writeStringToFile(txt, "bytes".getBytes());
         assertEquals("bytes", WriteStringToTxt.readStringFromFile(txt));
+        WriteStringToTxt.WriteStringToFile5(txt, "");
+        assertEquals("", WriteStringToTxt.readStringFromFile(txt));
         assertNull(WriteStringToTxt.readStringFromFile(new File(dir, "none.txt").getPath()));
 
         CustomResult result = JsonUtil.fromJson("{\"versionCode\":3,\"versionName\":\"1.2\",\"hasUpdate\":true}", CustomResult.class);
