@@ -39,9 +39,10 @@ public final class MyToastUtils {
             if (contextWeakReference.get() == null){
                 return;
             }
-            mToast = new Toast(contextWeakReference.get());
+            // Built from the application, so the shared toast and view hold no screen.
+            mToast = new Toast(contextWeakReference.get().getApplicationContext());
 
-            mView = ((LayoutInflater) contextWeakReference.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, null);
+            mView = ((LayoutInflater) contextWeakReference.get().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, null);
             iconImageView = mView.findViewById(R.id.toast_img);
             titleTextView = mView.findViewById(R.id.toast_text);
         } else{
@@ -49,10 +50,12 @@ public final class MyToastUtils {
             mToast.cancel();
         }
 
-        // Zero or negative means no icon; the image view is left as it was.
+        // Zero or negative means no icon, and the image view is hidden.
         if(img > 0) {
             iconImageView.setImageResource(img);
             iconImageView.setVisibility(View.VISIBLE);
+        } else {
+            iconImageView.setVisibility(View.GONE);
         }
 
         titleTextView.setText(message);

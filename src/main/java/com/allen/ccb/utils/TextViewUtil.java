@@ -12,6 +12,7 @@ import android.text.style.ImageSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.allen.ccb.MyApplication;
@@ -81,8 +82,8 @@ public class TextViewUtil {
     public static void setPartTextSize(TextView tx, String text,
                                        int start, int end, int size) {
         SpannableString style = new SpannableString(text);
-        // The one-argument AbsoluteSizeSpan treats size as pixels.
-        style.setSpan(new AbsoluteSizeSpan(size), start, end,
+        // size is in sp, so it is turned into pixels for the span.
+        style.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, tx.getResources().getDisplayMetrics())), start, end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tx.setText(style);
     }

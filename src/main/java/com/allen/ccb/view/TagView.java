@@ -33,7 +33,7 @@ public class TagView extends View {
     private final float[] cornersBottom = new float[]{0, 0, 0, 0, 0, 0, conner, conner};
 
     public TagView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TagView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -26,7 +26,7 @@ public class TextViewHtml extends TextView {
     private Drawable defaultDrawable;
 
     public TextViewHtml(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextViewHtml(Context context, AttributeSet attrs) {

@@ -12,9 +12,9 @@ import com.allen.ccb.R;
 public class StateRadioButton extends AppCompatTextView {
 
     /**
-     * Stays 0 unless the size attribute is set, and then compound drawables get zero-size bounds.
+     * The size attribute, or its own default of 25 px when it is not set, so that an icon shows.
      */
-    private int mDrawableSize;
+    private int mDrawableSize = 25;
     private State mState;
     private boolean isChecked = false;
     private boolean isCorrect = false;
@@ -150,6 +150,8 @@ public class StateRadioButton extends AppCompatTextView {
     }
 
     void setIcon(Drawable drawable) {
+        // Kept in the field that onDraw sets again, so the next draw does not erase it.
+        drawableTop = drawable;
         this.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 

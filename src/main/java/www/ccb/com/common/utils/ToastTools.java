@@ -24,12 +24,12 @@ public final class ToastTools {
 
     public static void toastMessage(Context context, int resId, String msg) {
         contextWeakReference = new WeakReference<>(context);
-        // The toast and its view are built once, from the first caller's context, and reused by
-        // every later call.
+        // The toast and its view are built once, from the application of the first caller's
+        // context, so that they hold no screen, and reused by every later call.
         if (mToast == null) {
             if (contextWeakReference.get() == null) return;
-            mToast = new Toast(contextWeakReference.get());
-            LayoutInflater inflate = (LayoutInflater) contextWeakReference.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            mToast = new Toast(contextWeakReference.get().getApplicationContext());
+            LayoutInflater inflate = (LayoutInflater) contextWeakReference.get().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mView = inflate.inflate(R.layout.toast_layout, null);
             iconImageView = mView.findViewById(R.id.toast_img);
             titleTextView = mView.findViewById(R.id.toast_text);
@@ -40,6 +40,8 @@ public final class ToastTools {
         if (resId > 0) {
             iconImageView.setImageResource(resId);
             iconImageView.setVisibility(View.VISIBLE);
+        } else {
+            iconImageView.setVisibility(View.GONE);
         }
         titleTextView.setText(msg);
         mToast.setGravity(Gravity.CENTER, 12, 20);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -54,6 +55,12 @@ public class ViewsTest extends MallTestCase {
         assertEquals(List.of("A", "未知"), lines);
         assertEquals(100f, centres.get(0), 0.01f);
         assertEquals(100f, centres.get(1), 0.01f);
+
+        // one made in code draws too
+        TagView plain = new TagView(activity);
+        plain.measure(spec, spec);
+        plain.layout(0, 0, 200, 200);
+        plain.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -67,6 +74,12 @@ public class ViewsTest extends MallTestCase {
         waitFor(() -> image.getLevel() == 1);
         assertTrue(image.getBounds().width() > 0);
         assertEquals(image.getBounds().width(), image.getBounds().height());
+        // one made in code shows it too
+        TextViewHtml plain = new TextViewHtml(activity);
+        plain.setHtmlText("<img src=\"http://localhost:8085/img/2e9e44.png\">");
+        Drawable plainImage = ((Spanned) plain.getText()).getSpans(0, plain.getText().length(), ImageSpan.class)[0].getDrawable();
+        waitFor(() -> plainImage.getLevel() == 1);
+        assertEquals(image.getBounds(), plainImage.getBounds());
     }
 
     @Test
@@ -100,6 +113,9 @@ public class ViewsTest extends MallTestCase {
         assertEquals(activity.getResources().getColor(R.color.correct_text_color), right.getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.wrong_text_color), wrong.getCurrentTextColor());
         assertEquals(normal, other.getCurrentTextColor());
+        // the correct answer's icon stays when the button is drawn
+        right.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(right.getCompoundDrawables()[1].getBounds().width() > 0);
         assertFalse(other.isEnabled());
         other.setChecked(true);
         assertEquals(normal, other.getCurrentTextColor());
@@ -114,5 +130,10 @@ public class ViewsTest extends MallTestCase {
         MyToastUtils.toastMessage(activity, R.drawable.ic_incorrect, "已提交");
         assertEquals("已提交", lastToast());
         assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.toast_img));
+        // a toast without an icon hides the earlier one, and the shared toast holds no screen
+        ToastTools.toastMessage(activity, 0, "已取消");
+        assertEquals("已取消", lastToast());
+        assertEquals(View.GONE, ShadowToast.getLatestToast().getView().findViewById(R.id.toast_img).getVisibility());
+        assertTrue(ShadowToast.getLatestToast().getView().getContext() instanceof Application);
     }
 }
