@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.Response;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,9 +66,14 @@ public class RequestFormsTest extends MallTestCase {
         return last instanceof JSONArray ? ((JSONArray) last).getJSONObject(0) : JSON.parseObject(last.toString());
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void stringPutDeleteArrayAndXmlForms() throws Exception {
         HttpServer http = echo();
+        long dispatchers = dispatchers();
         try {
             android.content.Context context = RuntimeEnvironment.getApplication();
             String url = "http://localhost:" + http.getAddress().getPort();
@@ -115,6 +121,8 @@ public class RequestFormsTest extends MallTestCase {
             seen = answer();
             assertEquals("GET", seen.getString("method"));
             assertEquals("商城", seen.getString("text"));
+            // all the forms share one queue: no more dispatcher threads than one queue starts
+            assertTrue(dispatchers() - dispatchers <= 4);
         } finally {
             http.stop(0);
         }

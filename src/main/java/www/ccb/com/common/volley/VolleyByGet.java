@@ -10,7 +10,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -18,7 +17,7 @@ import java.util.Map;
 import www.ccb.com.common.BaseApplication;
 
 /**
- * GET requests with a JSON reply, in the style of VolleyByPost: one queue per call, a single
+ * GET requests with a JSON reply, in the style of VolleyByPost: its shared queue, a single
  * attempt with a 120000 ms timeout, and the login reset when the server refuses the token.
  */
 public class VolleyByGet {
@@ -34,7 +33,7 @@ public class VolleyByGet {
                                                          final Map<String, String> mapHeaders,
                                                          final Response.Listener<JSONObject> listener,
                                                          final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyByPost.getRequestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urlAddress,
                 null, listener, errorListener){
             @Override

@@ -34,6 +34,19 @@ import www.ccb.com.common.volley.JsonObjectRequest;
  */
 public class VolleyByPost {
 
+    private static RequestQueue requestQueue;
+
+    /**
+     * The app's one request queue, made and started at the first request. Its dispatcher threads
+     * serve every later request.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**参数使用map传值
      * POST请求，返回String
      * @param context
@@ -46,9 +59,7 @@ public class VolleyByPost {
                                            final Map<String, String> map,
                                            final Response.Listener<String> listener,
                                            final Response.ErrorListener errorListener){
-        // Each call creates and starts a RequestQueue of its own. Requests from separate calls
-        // share no queue, so nothing cancels or orders them together.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST, urlAddress, listener, errorListener){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -68,7 +79,7 @@ public class VolleyByPost {
                                                      final Map<String, String> map,
                                                      final Response.Listener<String> listener,
                                                      final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST, urlAddress, listener, errorListener){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -92,7 +103,7 @@ public class VolleyByPost {
                                                      final String body,
                                                      final Response.Listener<String> listener,
                                                      final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST, urlAddress, listener, errorListener){
             @Override
             public byte[] getPostBody() throws AuthFailureError {
@@ -122,7 +133,7 @@ public class VolleyByPost {
     public static void requestByPUT(Context context, String urlAddress,
                                            final Response.Listener<String> listener,
                                            final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         // No retry policy is set here, unlike requestByPUTAddHeaders, so this request keeps the
         // policy it was constructed with.
         mQueue.add(new MyStringRequest(Request.Method.PUT, urlAddress, listener, errorListener));
@@ -131,7 +142,7 @@ public class VolleyByPost {
                                                      final Map<String, String> mapHeaders,
                                                      final Response.Listener<String> listener,
                                                      final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         MyStringRequest request = new MyStringRequest(Request.Method.PUT, urlAddress, listener, errorListener){
 
             @Override
@@ -152,7 +163,7 @@ public class VolleyByPost {
     public static void requestByDELETE(Context context, String urlAddress,
                                     final Response.Listener<String> listener,
                                     final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         MyStringRequest request = new MyStringRequest(Request.Method.DELETE, urlAddress, listener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(120000,0,1.0f));
         mQueue.add(request);
@@ -161,7 +172,7 @@ public class VolleyByPost {
                                           final Map<String, String> mapHeaders,
                                           final Response.Listener<String> listener,
                                           final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         MyStringRequest request = new MyStringRequest(Request.Method.DELETE, urlAddress, listener, errorListener){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -183,7 +194,7 @@ public class VolleyByPost {
     public static void requestByPostJSONObject(Context context, String urlAddress,
                                            final Response.Listener<JSONObject> listener,
                                            final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(urlAddress,
                 null, listener, errorListener){
             // The app-wide reset runs only when initListener is set: init() is called, every
@@ -210,7 +221,7 @@ public class VolleyByPost {
                                                final Map<String, String> mapHeaders,
                                                final Response.Listener<JSONObject> listener,
                                                final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(urlAddress,
                 null, listener, errorListener){
             @Override
@@ -244,7 +255,7 @@ public class VolleyByPost {
                                            final Map<String, String> map,
                                            final Response.Listener<JSONObject> listener,
                                            final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         // The body is built by serializing the map with fastjson and parsing the text back into a
         // JSONObject. Because the map is Map<String,String>, every value goes out as a JSON
         // string.
@@ -278,7 +289,7 @@ public class VolleyByPost {
                                                final Map<String, String> map,
                                                final Response.Listener<JSONObject> listener,
                                                final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         //URL请求参数
         StringBuilder builder = new StringBuilder();
         builder.append("?");
@@ -332,7 +343,7 @@ public class VolleyByPost {
                                                          final Map<String, String> mapHeaders,
                                                          final Response.Listener<JSONObject> listener,
                                                          final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         // mapData may hold non-string values; they keep their JSON types in the body, unlike the
         // Map<String,String> helpers.
         JsonObjectRequest request = new JsonObjectRequest(
@@ -370,7 +381,7 @@ public class VolleyByPost {
                                                          final Map<String, String> mapHeaders,
                                                          final Response.Listener<String> listener,
                                                          final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
 
         // The response arrives as a String, while the body is the form-style text built in getBody
         // below.
@@ -420,7 +431,7 @@ public class VolleyByPost {
                                                          final Map<String, String> mapHeaders,
                                                          final Response.Listener<JSONObject> listener,
                                                          final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         // The JSON body argument is null. The bytes sent come from the getBody override below
         // instead.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlAddress,
@@ -468,7 +479,7 @@ public class VolleyByPost {
                                            final Response.Listener listener,
                                            final Response.ErrorListener errorListener,
                                          final String cacheKey, final File file){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         // The listener is a raw Response.Listener, so its result type is whatever MultipartRequest
         // delivers.
         MultipartRequest request = new MultipartRequest(urlAddress, listener, errorListener,cacheKey,file);
@@ -487,7 +498,7 @@ public class VolleyByPost {
                                          final Response.Listener listener,
                                          final Response.ErrorListener errorListener,
                                          final String cacheKey, final List<File> files){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         // An empty HashMap is passed so MultipartsRequest always receives a non-null parameter map
         // when the caller supplies none.
         MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,cacheKey,files,new HashMap<>());
@@ -498,7 +509,7 @@ public class VolleyByPost {
                                           final Response.Listener listener,
                                           final Response.ErrorListener errorListener,
                                           final String cacheKey, final List<File> files,final HashMap<String,String> params){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,cacheKey,files,params);
         request.setRetryPolicy(new DefaultRetryPolicy(120000,0,1.0f));
         mQueue.add(request);
@@ -516,7 +527,7 @@ public class VolleyByPost {
                                          final Response.Listener<JSONObject> listener,
                                          final Response.ErrorListener errorListener,
                                          final String cacheKey, final File file){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         MultipartRequest request = new MultipartRequest(urlAddress, listener, errorListener,cacheKey,file){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -540,7 +551,7 @@ public class VolleyByPost {
                                           final Response.Listener listener,
                                           final Response.ErrorListener errorListener,
                                           final String cacheKey, final List<File> files){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         // The extra-parameter map is empty here; use the overload taking params to send form
         // fields alongside the files.
         MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,cacheKey,files,new HashMap<>()){
@@ -568,7 +579,7 @@ public class VolleyByPost {
                                                         final Map<String, File> files,
                                                     final Response.Listener listener,
                                                     final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         //stringMap 是参数 files是文件 mapHeders 是请求头
         CustomMultipartRequest request = new CustomMultipartRequest(urlAddress,stringMap,files, listener, errorListener){
             @Override
@@ -585,7 +596,7 @@ public class VolleyByPost {
                                                     final Response.Listener listener,
                                                     final Response.ErrorListener errorListener,
                                                     final String cacheKey, final List<File> files,final HashMap<String,String> params){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,cacheKey,files,params){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -606,7 +617,7 @@ public class VolleyByPost {
     public static void requestByPostJSONArray(Context context, String urlAddress,
                                              final Response.Listener<JSONArray> listener,
                                              final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         // The JSON body argument is null, so only the URL carries data. No TokenFailed override is
         // present, so a token failure triggers no login redirect.
         JsonArrayRequest request = new JsonArrayRequest(
@@ -624,7 +635,7 @@ public class VolleyByPost {
                                                         final Map<String, String> mapHeaders,
                                               final Response.Listener<JSONArray> listener,
                                               final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         JsonArrayRequest request = new JsonArrayRequest(
                 Request.Method.POST, urlAddress,null,listener, errorListener){
 
@@ -651,7 +662,7 @@ public class VolleyByPost {
         // The name says Get, but the method sent is POST. This helper and
         // requestByGetJsonAddHeaders do not override TokenFailed, so a token failure causes no
         // login redirect from them.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST, urlAddress,null,listener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(120000,0,1.0f));
@@ -667,7 +678,7 @@ public class VolleyByPost {
                                         final Map<String, String> mapHeaders,
                                         final Response.Listener<JSONObject> listener,
                                         final Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST, urlAddress,null,listener, errorListener){
             @Override
@@ -686,7 +697,7 @@ public class VolleyByPost {
      */
     public static void requestByXmlRequest(Context context,String urlAddress,Response.Listener<XmlPullParser> listener,
                                            Response.ErrorListener errorListener){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         XMLRequest request = new XMLRequest(urlAddress,listener,errorListener);
         mQueue.add(request);
     }
