@@ -28,7 +28,6 @@ import com.allen.ccb.view.CustomPicPopupWindow;
 import com.allen.ccb.view.CustomRadioButton;
 import com.allen.ccb.view.CustomRadioGroup;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.orhanobut.hawk.Hawk;
 import com.xuexiang.xupdate.UpdateManager;
 import com.xuexiang.xupdate.XUpdate;
@@ -49,6 +48,7 @@ import www.ccb.com.common.utils.ThreadUtils;
 import www.ccb.com.common.utils.ToastUtils;
 import www.ccb.com.common.volley.StringRequest;
 import www.ccb.com.common.volley.VolleyByGet;
+import www.ccb.com.common.volley.VolleyByPost;
 
 /**
  * <pre>
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestQueue rQueue = Volley.newRequestQueue(MainActivity.this);
+                RequestQueue rQueue = VolleyByPost.getRequestQueue(MainActivity.this);
                 StringRequest stringRequest = new StringRequest(
                         MyApplication.getServerAddress() + "/app/getUpgradeInfo?apkType=0",
                         response -> {

@@ -104,7 +104,7 @@ public class BaseWebViewActivity extends BaseActivity implements ILoadingView {
         if (requestCode != LHWebChromeClient2.PIC && requestCode != LHWebChromeClient2.PHO) {
             return;
         }
-        if (resultCode != RESULT_OK || chromeClient.uploadFiles == null) {
+        if (resultCode != RESULT_OK || (chromeClient.uploadFiles == null && chromeClient.uploadFile == null)) {
             chromeClient.CleanValueCallBack();
             return;
         }
@@ -120,6 +120,12 @@ public class BaseWebViewActivity extends BaseActivity implements ILoadingView {
             }
         } else {
             result = new Uri[]{data.getData()};
+        }
+        // An older WebView's file input takes the first image alone.
+        if (chromeClient.uploadFile != null) {
+            chromeClient.uploadFile.onReceiveValue(result[0]);
+            chromeClient.uploadFile = null;
+            return;
         }
         chromeClient.uploadFiles.onReceiveValue(result);
         chromeClient.uploadFiles = null;

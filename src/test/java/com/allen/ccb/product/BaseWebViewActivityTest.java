@@ -114,13 +114,13 @@ public class BaseWebViewActivityTest extends MallTestCase {
         assertTrue(answered[1]);
         assertNull(answers[1]);
 
-        // an older WebView's file input is answered too
-        boolean[] older = new boolean[1];
-        chrome.openFileChooser(value -> older[0] = value == null);
+        // an older WebView's file input gets the picked image too
+        Uri[] older = new Uri[1];
+        chrome.openFileChooser(value -> older[0] = value);
         chrome.addpicPicPopupWindow.btn_picture.performClick();
         pick = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(older[0]);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, older[0]);
 
         // with no camera app to start, the file input is answered with nothing
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
