@@ -61,6 +61,8 @@ public class CorporatePaymentsActivity extends BaseActivity {
     int maxImgCount = 4;
     public static final int CHOOSE_ALBUM = 0x1021;
     TextView tv_price;
+    // The amounts of the vouchers the merchant has confirmed, summed in initView.
+    double confirmedAmount;
 
     @Override
     public int getContentViewResource() {
@@ -114,15 +116,14 @@ public class CorporatePaymentsActivity extends BaseActivity {
                 ToastUtils.showToast("付款金额需要大于0！");
                 return;
             }
-            // When both beans are set, orderBean's payAmount is the cap. This cap is the full
-            // stored payAmount, without subtracting confirmed vouchers, so it can exceed the
-            // figure shown in tv_price.
-            double payAmount = orderBean != null ? orderBean.payAmount : orderPayBean.order.payAmount;
+            // When both beans are set, orderBean gives the cap: its payAmount less the confirmed
+            // vouchers, rounded to cents, the figure shown in tv_price.
+            double payAmount = orderBean != null ? formatDouble(orderBean.payAmount - confirmedAmount) : orderPayBean.order.payAmount;
             if (commitAmount > payAmount) {
                 ToastUtils.showToast("付款金额大于待付金额！");
                 return;
             }
-            // The dialog is dismissed in postFile's error handler or in payOrder's callbacks.
+            // The dialog is dismissed in postFile's callbacks or in payOrder's.
             showProgressDialog("请稍候....");
 
             // Images are uploaded first, and payOrder is called only with the URLs the upload
@@ -132,11 +133,10 @@ public class CorporatePaymentsActivity extends BaseActivity {
 
         // Sums confirmAmount over vouchers with confirm == 1. For example, with payAmount 100 and
         // confirmed vouchers of 30 and 20, the label shows 50.00.
-        double d = 0;
         if (orderBean != null && orderBean.payVoucherList != null && !orderBean.payVoucherList.isEmpty()) {
             for (OrderListBean.ListBean.PayVoucherListBean payVoucher : orderBean.payVoucherList) {
                 if (payVoucher.confirm == 1) {
-                    d += payVoucher.confirmAmount;
+                    confirmedAmount += payVoucher.confirmAmount;
                 }
             }
         }
@@ -145,7 +145,7 @@ public class CorporatePaymentsActivity extends BaseActivity {
         if (orderPayBean != null) {
             tv_price.setText(orderPayBean.order.payAmount + "");
         } else {
-            tv_price.setText(formatDouble6(orderBean.payAmount - d) + "");
+            tv_price.setText(formatDouble6(orderBean.payAmount - confirmedAmount) + "");
         }
         et_pay = findViewById(R.id.et_pay);
         //限制只输入数字和小数点
@@ -367,6 +367,7 @@ public class CorporatePaymentsActivity extends BaseActivity {
             if (result.getInteger("code") == 200) {
                 payOrder(result.getJSONArray("data"));
             } else {
+                dismissProgressDialog();
                 ToastUtils.showToast(result.getString("message"));
             }
 

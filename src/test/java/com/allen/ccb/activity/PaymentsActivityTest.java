@@ -1,6 +1,7 @@
 package com.allen.ccb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J26 the choice of payment, J27 the corporate transfer with its voucher images.
@@ -74,6 +77,21 @@ public class PaymentsActivityTest extends OrdersTestCase {
         assertTrue(transfer.isFinishing());
     }
 
+    /** The add cell asks for the permissions, then the system's picker; it answers one image. */
+    private static File pickImage(CorporatePaymentsActivity screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        RecyclerView images = screen.findViewById(R.id.rv_main);
+        row(images, 0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        File image = new File(app.getCacheDir(), "voucher.png");
+        Files.copy(Paths.get("src/main/res/mipmap/emptyimage.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        return image;
+    }
+
     @Test
     public void aTransferNeedsAVoucherImageAndAFittingAmount() throws Exception {
         login();
@@ -86,17 +104,7 @@ public class PaymentsActivityTest extends OrdersTestCase {
         screen.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请上传转账凭证！", lastToast());
 
-        // The add cell asks for the permissions, then the system's picker; it answers one image.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        RecyclerView images = screen.findViewById(R.id.rv_main);
-        row(images, 0).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull(pick);
-        File image = new File(app.getCacheDir(), "voucher.png");
-        Files.copy(Paths.get("src/main/res/mipmap/emptyimage.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        pickImage(screen);
 
         String[][] refused = {{"", "请填写付款金额！"}, {".", "请填写付款金额！"}, {"0", "付款金额需要大于0！"},
                 {String.valueOf(unpaid.payAmount + 1), "付款金额大于待付金额！"}};
@@ -115,5 +123,32 @@ public class PaymentsActivityTest extends OrdersTestCase {
         assertEquals(0, voucher.getIntValue("confirm"));
         assertEquals(unpaid.payAmount, voucher.getDoubleValue("commitAmount"), 0.001);
         assertTrue(voucher.getString("payVoucher").contains("/files/"));
+    }
+
+    @Test
+    public void aTransferIsCappedByWhatIsLeftAndAFailedUploadCanBeRetried() throws Exception {
+        login();
+        OrderListBean.ListBean unpaid = order(1);
+        // The merchant has confirmed a first transfer of 30.
+        OrderListBean.ListBean.PayVoucherListBean first = new OrderListBean.ListBean.PayVoucherListBean();
+        first.confirm = 1;
+        first.confirmAmount = 30;
+        unpaid.payVoucherList = Collections.singletonList(first);
+        Session.getSession().put("orderBean", unpaid);
+        CorporatePaymentsActivity screen = Robolectric.buildActivity(CorporatePaymentsActivity.class).setup().get();
+        assertEquals(String.format("%.2f", unpaid.payAmount - 30), text(screen, R.id.tv_price));
+        File image = pickImage(screen);
+        EditText amount = screen.findViewById(R.id.et_pay);
+        amount.setText(String.valueOf(unpaid.payAmount));
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("付款金额大于待付金额！", lastToast());
+
+        // The picked image is gone by the time of the upload: the server refuses it and the screen is free again.
+        assertTrue(image.delete());
+        amount.setText(String.format("%.2f", unpaid.payAmount - 30));
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> lastToast().startsWith("请选择要上传的文件"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 }
