@@ -39,6 +39,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -164,6 +165,11 @@ public class OrderCreateSkuActivity extends BaseActivity {
         });
 
         jiesuan.setOnClickListener(view -> {
+            // Cash and points orders alike go to the chosen address.
+            if (addressBean == null) {
+                ToastUtils.showToast("请选择收货地址");
+                return;
+            }
             showProgressDialog("请稍候....");
             if(goodDetailBean.product.integrationBuy == 1){
                 createIntegrationOrder();
@@ -424,7 +430,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
                         zongjia.setText((formatDouble6(freightBean.standardFreight)));
                         TextViewUtil.setPartBold(this, tvJisuanDiscount, "已优惠" + formatDouble6(skuOrderBean.calcAmount.payAmount) + "元", 3, 3 + formatDouble6(skuOrderBean.calcAmount.payAmount).length());
                         tvJisuanUnit.setText("共" + count + "件");
-                        TextViewUtil.setPartBold(this, tvJisuanCount, "¥" + formatDouble6(0) + "元", 0, 1 + formatDouble6(0).length());
+                        TextViewUtil.setPartBold(this, tvJisuanCount, "¥" + formatDouble6(freightBean.standardFreight) + "元", 0, 1 + formatDouble6(freightBean.standardFreight).length());
                         tvJisuanJifen.setText("可获得积分: " + formatDouble8(0));
                     }
                 }else {
@@ -513,11 +519,12 @@ public class OrderCreateSkuActivity extends BaseActivity {
     }
 
     /**
-     * Rounds half up to two places in the default locale, so 3.5 gives "3.50" and 2.675 stays
-     * "2.68" or "2.67" depending on its binary value.
+     * Rounds half up to two places with a decimal point in any locale, since the pay button
+     * parses zongjia back, so 3.5 gives "3.50" and 2.675 stays "2.68" or "2.67" depending on its
+     * binary value.
      */
     public static String formatDouble6(double d) {
-       return  String.format("%.2f", d);
+       return  String.format(Locale.US, "%.2f", d);
     }
 
     /**

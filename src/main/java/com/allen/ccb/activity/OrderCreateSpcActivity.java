@@ -35,6 +35,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -140,6 +141,11 @@ public class OrderCreateSpcActivity extends BaseActivity {
         });
 
         findViewById(R.id.jiesuan).setOnClickListener(view -> {
+            // The order is placed to the chosen address.
+            if (addressBean == null) {
+                ToastUtils.showToast("请选择收货地址");
+                return;
+            }
             showProgressDialog("请稍候....");
             // zongjia holds the plain number written by refreshData. A value of exactly 0.0 sends
             // the order down the no-payment path in createOrder.
@@ -367,7 +373,8 @@ public class OrderCreateSpcActivity extends BaseActivity {
             } else {
                 // The voucher is taken off after freight is added: 80 + 10 - 30 = 60.
                 double totalCount = skuOrderBean.calcAmount.payAmount + freightBean.standardFreight - skuOrderBean.voucherBlance;
-                if (totalCount > 0) {
+                // As on the one-SKU screen, the voucher covers the goods only, never the freight.
+                if (skuOrderBean.calcAmount.payAmount - skuOrderBean.voucherBlance > 0) {
                     zongjia.setText(formatDouble6(totalCount));
                     TextViewUtil.setPartBold(this, tvJisuanDiscount, "已优惠" + formatDouble6(skuOrderBean.calcAmount.promotionAmount + skuOrderBean.voucherBlance) + "元",
                             3, 3 + formatDouble6(skuOrderBean.calcAmount.promotionAmount + skuOrderBean.voucherBlance).length());
@@ -385,14 +392,14 @@ public class OrderCreateSpcActivity extends BaseActivity {
                         needPay = false;
                     }
                     // Here the payable total is the freight, e.g. 10.00 for payAmount 80, freight
-                    // 10 and voucher 100. The breakdown line below shows 0.
+                    // 10 and voucher 100, and the breakdown line shows the same.
                     zongjia.setText(formatDouble6(freightBean.standardFreight));
-                    TextViewUtil.setPartBold(this, tvJisuanDiscount, "已优惠" + formatDouble6(skuOrderBean.calcAmount.payAmount + freightBean.standardFreight) + "元",
-                            3, 3 + formatDouble6(skuOrderBean.calcAmount.payAmount + freightBean.standardFreight).length());
+                    TextViewUtil.setPartBold(this, tvJisuanDiscount, "已优惠" + formatDouble6(skuOrderBean.calcAmount.payAmount) + "元",
+                            3, 3 + formatDouble6(skuOrderBean.calcAmount.payAmount).length());
                     tvJisuanUnit.setText("共" + numCount + "件");
                     TextViewUtil.setPartBold(this, tvJisuanCount,
-                            "¥" + formatDouble6(0) + "元", 1,
-                            1 + formatDouble6(0).length());
+                            "¥" + formatDouble6(freightBean.standardFreight) + "元", 1,
+                            1 + formatDouble6(freightBean.standardFreight).length());
 
                     tvJisuanJifen.setText("可获得积分: " + formatDouble8(0));
                 }
@@ -454,8 +461,9 @@ public class OrderCreateSpcActivity extends BaseActivity {
     }
 
     public static String formatDouble6(double d) {
-        // Rounds half up to two places and always shows both decimals: 3 gives "3.00".
-        return String.format("%.2f", d);
+        // Rounds half up to two places and always shows both decimals: 3 gives "3.00". The point
+        // is kept in any locale, since the settle button parses zongjia back.
+        return String.format(Locale.US, "%.2f", d);
     }
 
     public static String formatDouble7(double d) {

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -54,6 +55,18 @@ public class OrderCreateTest extends OrdersTestCase {
         Session.getSession().put("goodDetailBean", product);
         Session.getSession().put("quantity", quantity);
         OrderCreateSkuActivity screen = Robolectric.buildActivity(OrderCreateSkuActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter() != null);
+        return screen;
+    }
+
+    /** The cart's checkout of one line. */
+    private static OrderCreateSpcActivity checkout(int skuId) {
+        JSONObject body = new JSONObject();
+        body.put("productSkuId", skuId);
+        body.put("quantity", 1);
+        request("/cart/add", body);
+        Session.getSession().put("carListBeans", new ArrayList<>(JSON.parseArray(request("/cart/list", null).getString("data"), CarListBean.class)));
+        OrderCreateSpcActivity screen = Robolectric.buildActivity(OrderCreateSpcActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter() != null);
         return screen;
     }
@@ -168,5 +181,32 @@ public class OrderCreateTest extends OrdersTestCase {
         screen.findViewById(R.id.jiesuan).performClick();
         waitFor(() -> "B5软面笔记本最少购买2件".equals(lastToast()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutAnAddressSettlingAsksForOne() {
+        login();
+        for (Object address : request("/member/address/list", null).getJSONArray("data")) {
+            request("/member/address/delete/" + ((JSONObject) address).getIntValue("id"), null);
+        }
+        Activity[] screens = {buy(105, 1051, 1), buy(109, 1091, 1), checkout(1011)};
+        for (Activity screen : screens) {
+            screen.findViewById(R.id.jiesuan).performClick();
+            assertEquals("请选择收货地址", lastToast());
+            assertFalse(screen.isFinishing());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCommaLocaleStillSettles() {
+        login();
+        Activity[] screens = {buy(105, 1051, 1), checkout(1011)};
+        for (Activity screen : screens) {
+            waitFor(() -> text(screen, R.id.tv_order_freight).startsWith("￥ 8"));
+            screen.findViewById(R.id.jiesuan).performClick();
+            waitFor(screen::isFinishing);
+            assertEquals(PaymentsActivity.class.getName(), next(screen));
+        }
     }
 }
