@@ -590,7 +590,10 @@ public class OrderActivity extends BaseActivity {
             rl.setLayoutParams(linearParams);
 
             rl.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            rl.addItemDecoration(new LinearDividerItemDecoration(LinearLayoutManager.VERTICAL, 1));
+            // A recycled row keeps its divider, so it is added once.
+            if (rl.getItemDecorationCount() == 0) {
+                rl.addItemDecoration(new LinearDividerItemDecoration(LinearLayoutManager.VERTICAL, 1));
+            }
             rl.setHasFixedSize(true);
             rl.setNestedScrollingEnabled(false);
 

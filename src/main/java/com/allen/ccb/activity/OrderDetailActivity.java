@@ -138,6 +138,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (orderBean == null) {
             ToastUtils.showToast("订单数据错误，请重新进入！");
             finish();
+            return;
         }
 
 
@@ -197,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity {
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteOrder(orderDetailBean.id + "");
+                        deleteOrder(orderBean.id + "");
                     }
                 }).show());
         shouhuo.setOnClickListener(v -> new CustomAlertDialog(OrderDetailActivity.this).builder()
@@ -211,7 +212,7 @@ public class OrderDetailActivity extends BaseActivity {
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmOrder(orderDetailBean.id + "");
+                        confirmOrder(orderBean.id + "");
                     }
                 }).show());
 
@@ -227,8 +228,8 @@ public class OrderDetailActivity extends BaseActivity {
         kaipiao.setOnClickListener(v -> {
             // A non-zero invoiceId opens the existing invoice. Otherwise the list bean is handed
             // to the apply form.
-            if (orderDetailBean.invoiceId != 0) {
-                Session.getSession().put("invoiceId", orderDetailBean.invoiceId + "");
+            if (orderBean.invoiceId != 0) {
+                Session.getSession().put("invoiceId", orderBean.invoiceId + "");
                 startActivity(new Intent(this, FapiaoDetailActivity.class));
             } else {
                 Session.getSession().put("orderBean", orderBean);
@@ -274,9 +275,10 @@ public class OrderDetailActivity extends BaseActivity {
                         }
                     }
                     // Converts the detail bean into the list-bean type by a JSON round trip. Only
-                    // fields with matching names carry over. The payment screens are started after
-                    // this object is stored under "orderBean".
-                    Session.getSession().put("orderBean", JSONObject.toJavaObject(
+                    // fields with matching names carry over. Until the detail has loaded, the
+                    // handed list bean goes instead. The payment screens are started after this
+                    // object is stored under "orderBean".
+                    Session.getSession().put("orderBean", orderDetailBean == null ? orderBean : JSONObject.toJavaObject(
                             JSONObject.parseObject(JSONObject.toJSONString(orderDetailBean)), OrderListBean.ListBean.class));
                     if (confirmed) {
                         startActivityForResult(new Intent(this, CorporatePaymentsActivity.class), PAYMENT_APPLY_SHOW);
@@ -288,7 +290,7 @@ public class OrderDetailActivity extends BaseActivity {
                     if (orderPicPopupWindow == null) {
                         // The popup is created once and reused. A second tap dismisses it before
                         // showing it again.
-                        orderPicPopupWindow = new OrderPicPopupWindow(this, view -> orderPicPopupWindow.dismiss(), orderDetailBean.id);
+                        orderPicPopupWindow = new OrderPicPopupWindow(this, view -> orderPicPopupWindow.dismiss(), orderBean.id);
                         orderPicPopupWindow.setOnBackPressListener(() -> {
                         });
                     } else {
@@ -574,7 +576,9 @@ public class OrderDetailActivity extends BaseActivity {
                     sb.append(jar.getJSONObject(i).get("value") + ",");
                 }
                 // Drops the comma left after the last value.
-                sb.deleteCharAt(sb.length() - 1);
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
+                }
                 helper.setText(R.id.tv_cate, sb.toString());
             } else {
                 helper.setText(R.id.tv_cate, "");

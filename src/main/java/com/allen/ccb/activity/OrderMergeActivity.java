@@ -459,7 +459,10 @@ public class OrderMergeActivity extends BaseActivity {
             rl.setLayoutParams(params); //使设置好的布局参数应用到列表
 
             rl.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            rl.addItemDecoration(new LinearDividerItemDecoration(1, 1));
+            // A recycled row keeps its divider, so it is added once.
+            if (rl.getItemDecorationCount() == 0) {
+                rl.addItemDecoration(new LinearDividerItemDecoration(1, 1));
+            }
             rl.setHasFixedSize(true);
             rl.setNestedScrollingEnabled(false);
             GoodsAdapter goodsAdapter = new GoodsAdapter(R.layout.item_order_merge_goods, listBean);
@@ -507,7 +510,9 @@ public class OrderMergeActivity extends BaseActivity {
                 for (int i = 0; i < array.size(); i++) {
                     sb.append(array.getJSONObject(i).get("value") + ",");
                 }
-                sb.deleteCharAt(sb.length() - 1);
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
+                }
                 helper.setText(R.id.tv_jifen, sb.toString());
             } else {
                 helper.setText(R.id.tv_jifen, "");

@@ -189,4 +189,39 @@ public class OrderListTest extends OrdersTestCase {
         waitFor(cancelled::isFinishing);
         assertEquals(404, (int) request("/order/detail/6", null).getInteger("code"));
     }
+
+    @Test
+    public void detailWithoutAnOrderCloses() {
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals("订单数据错误，请重新进入！", lastToast());
+    }
+
+    @Test
+    public void detailActsOnTheHandedOrderWhileItsDetailCannotLoad() {
+        login();
+        OrderListBean.ListBean[] orders = {order(1), order(3), order(6), order(8)};
+        orders[3].orderItemList.get(0).productAttr = "[]";
+        server.stop();
+        OrderDetailActivity[] screens = new OrderDetailActivity[orders.length];
+        for (int i = 0; i < orders.length; i++) {
+            Session.getSession().put("orderBean", orders[i]);
+            screens[i] = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+        }
+        waitFor(() -> "网络异常，请检查网络连接情况！".equals(lastToast()));
+
+        screens[0].findViewById(R.id.fukuan).performClick();
+        assertEquals(1, ((OrderListBean.ListBean) Session.getSession().get("orderBean")).id);
+        screens[0].findViewById(R.id.quxiao).performClick();
+        assertEquals(1, screens[0].orderPicPopupWindow.orderId);
+        screens[1].findViewById(R.id.shouhuo).performClick();
+        answer(true);
+        screens[2].findViewById(R.id.delete).performClick();
+        answer(true);
+        screens[3].findViewById(R.id.kaipiao).performClick();
+        assertEquals(FapiaoActivity.class.getName(), shadowOf(screens[3]).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(8, ((OrderListBean.ListBean) Session.getSession().get("orderBean")).id);
+        // An item without attributes shows none.
+        assertEquals("", text(row(screens[3].findViewById(R.id.recyclerView), 0), R.id.tv_cate));
+    }
 }

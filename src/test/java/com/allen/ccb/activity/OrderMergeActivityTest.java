@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.allen.ccb.R;
 import com.allen.ccb.bean.OrderListBean;
 import com.allen.ccb.utils.Session;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 
@@ -103,5 +104,16 @@ public class OrderMergeActivityTest extends OrdersTestCase {
         screen.findViewById(R.id.tvSubmit).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertTrue(((ArrayList<?>) Session.getSession().get("orderList")).isEmpty());
+    }
+
+    @Test
+    public void anItemWithoutAttributesShowsNone() {
+        login();
+        OrderMergeActivity screen = open(order(8), null);
+        RecyclerView list = screen.findViewById(R.id.rvOrder);
+        ((BaseQuickAdapter<OrderListBean.ListBean, ?>) list.getAdapter()).getData().get(0).orderItemList.get(0).productAttr = "[]";
+        list.getAdapter().notifyDataSetChanged();
+        RecyclerView goods = row(list, 0).findViewById(R.id.rl);
+        assertEquals("", ((TextView) row(goods, 0).findViewById(R.id.tv_jifen)).getText().toString());
     }
 }
