@@ -385,17 +385,8 @@ public class FapiaoCompanyFragment extends BaseCacheFragment {
         orderInvoice.put("type",3); //发票类型（3-专票）
         orderInvoice.put("invoiceTitle",et_company_name.getText().toString());  //发票抬头
 
-        // Sums the gross payAmount of this order and the merged ones. Refunds are not deducted
-        // here, unlike the total checked by the confirm button, and this figure is what gets sent
-        // as invoiceAmount.
-        count = orderBean.payAmount;
-
-        if(mergeList != null && !mergeList.isEmpty()){
-            for (OrderListBean.ListBean bean : mergeList) {
-                count += bean.payAmount;
-            }
-        }
-
+        // count is the total that the confirm button has just checked: this order and the merged
+        // ones, each less its completed refunds.
         orderInvoice.put("invoiceAmount",count);  //发票金额
         if(count < 10000){
             ToastUtils.showToast("专用发票开票金额不得低于10000元！");
