@@ -147,6 +147,13 @@ public class CatalogTest extends MallTestCase {
 
         root.findViewById(R.id.llChange).performClick();
         next(activity, SearchActivity.class);
+
+        // A view made again loads the categories again, and the price tabs are not repeated.
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        View prices = home.getView().findViewById(R.id.priceIndicator);
+        waitFor(() -> !names(prices).isEmpty());
+        assertEquals(Arrays.asList("文书鉴定", "痕迹鉴定"), names(prices));
     }
 
     // The "more" links hand RecommActivity the tab strip they come from.

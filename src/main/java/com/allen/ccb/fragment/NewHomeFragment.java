@@ -435,11 +435,13 @@ public class NewHomeFragment extends BaseFragment {
             hotIndicator.setNavigator(hotNavigator);
 
 
-            // Both tab strips start on the first recommended category, so this branch expects
-            // categoryRecommendBeans to hold at least one entry; get(0) is read with no size
-            // check.
-            getRecommList(0, categoryRecommendBeans.get(0).id + "");
-            getHotList(0, categoryRecommendBeans.get(0).id + "");
+            // Both tab strips start on the first recommended category; with none, both stay
+            // empty.
+            if(categoryRecommendBeans.size() > 0)
+            {
+                getRecommList(0, categoryRecommendBeans.get(0).id + "");
+                getHotList(0, categoryRecommendBeans.get(0).id + "");
+            }
         }
         else if(invokeMsg.getMsgId().equals(EventMessage.MsgId.HOME_REFRESH))
         {
@@ -486,9 +488,9 @@ public class NewHomeFragment extends BaseFragment {
                 }
             });
             priceIndicator.setNavigator(priceNavigator);
-            // The price tabs also open on the first child category, so categoryChildBeans must be
-            // non-empty when this message arrives.
-            getPriceList(categoryChildBeans.get(0).id + "");
+            // The price tabs also open on the first child category, when there is one.
+            if(categoryChildBeans.size() > 0)
+                getPriceList(categoryChildBeans.get(0).id + "");
         }
     }
 
@@ -682,6 +684,7 @@ public class NewHomeFragment extends BaseFragment {
                     LogTool.error(JSON.toJSONString(response));
                     if (response.getInteger("code") == 200) {
                         JSONArray jsonArray = response.getJSONArray("data");
+                        categoryChildBeans.clear();
                         for (int i = 0; i < jsonArray.size(); i++)
                         {
                             CategoryBean bean = JSONArray.toJavaObject(jsonArray.getJSONObject(i), CategoryBean.class);
