@@ -58,7 +58,7 @@ public class RewardListFragment extends BaseCacheFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // dy > 0 表示向下滑动
-                if (dy >= ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() / 2) {
+                if (dy > 0 && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount() / 2) {
                     // The flag is cleared before the request starts, so later scroll events cannot
                     // start a second request for the same page while one is pending.
                     if (isCanLoadMore) {
@@ -76,6 +76,7 @@ public class RewardListFragment extends BaseCacheFragment {
     @Override
     public void initListener() {
         listBeans.clear();
+        rewardAp.notifyDataSetChanged();
         pageNum = 1;
         getMemberDetail();
     }
