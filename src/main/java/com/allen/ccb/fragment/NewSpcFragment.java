@@ -398,6 +398,7 @@ public class NewSpcFragment extends BaseFragment {
             carList = new ArrayList<>();
         }
         carList.clear();
+        goodsAp.notifyDataSetChanged();
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         if (!TextUtils.isEmpty(MyApplication.getInstance().head) && !TextUtils.isEmpty(MyApplication.getInstance().token)) {
@@ -925,7 +926,7 @@ public class NewSpcFragment extends BaseFragment {
         params.deleteCharAt(params.length() - 1);
         Map<String, Object> params_body = new HashMap<>();
         //存储的keys
-        int keyArr[] = new int[carList.size()];
+        List<Integer> keyArr = new ArrayList<>();
         for (int i = 0; i < carList.size(); i++) {
             boolean productBelongUser = true;
             if (carList.get(i).memberProductList != null
@@ -945,7 +946,7 @@ public class NewSpcFragment extends BaseFragment {
                     && carList.get(i).quantity <= carList.get(i).realStock
                     && productBelongUser) {
                 //未发布、积分商品、到店购、低于最少、高于实际库存、不同会员等级的筛选
-                keyArr[i] = carList.get(i).id;
+                keyArr.add(carList.get(i).id);
             }
         }
         params_body.put("ids", keyArr);

@@ -22,8 +22,11 @@ import com.allen.ccb.utils.Session;
 
 import java.util.ArrayList;
 
+import mallserver.MallServer;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import www.ccb.com.common.bean.EventMessage;
 
 /**
  * J23: the cart tab.
@@ -118,5 +121,16 @@ public class NewSpcFragmentTest extends MallTestCase {
         ArrayList<CarListBean> picked = (ArrayList<CarListBean>) Session.getSession().get("carListBeans");
         assertEquals(1, picked.size());
         assertEquals(PEN, picked.get(0).productName);
+
+        // While a reload is pending, no row is left whose buttons read the emptied list.
+        row(list, PEN);
+        server.stop();
+        EventBus.getDefault().post(new EventMessage().setMsgId(EventMessage.MsgId.CART_REFRESH));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(R.id.spc_btn_comm_count_jia).performClick();
+        waitFor(() -> "网络异常，请检查网络连接情况！".equals(lastToast()));
+        server = MallServer.start(8085);
     }
 }
