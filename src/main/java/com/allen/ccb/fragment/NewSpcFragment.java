@@ -391,14 +391,12 @@ public class NewSpcFragment extends BaseFragment {
      * 请求购物车数据
      */
     public synchronized void getCartList() {
-        // The list is emptied before the request, so the rows stay empty when the request fails or
-        // returns a code other than 200. This runs on the first load, on every onVisible and on
-        // CART_REFRESH.
+        // The list is emptied only when the new rows are in, so the rows shown stay when the
+        // request fails or returns a code other than 200, and overlapping reloads do not add them
+        // twice. This runs on the first load, on every onVisible and on CART_REFRESH.
         if (carList == null) {
             carList = new ArrayList<>();
         }
-        carList.clear();
-        goodsAp.notifyDataSetChanged();
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         if (!TextUtils.isEmpty(MyApplication.getInstance().head) && !TextUtils.isEmpty(MyApplication.getInstance().token)) {
@@ -413,6 +411,7 @@ public class NewSpcFragment extends BaseFragment {
                     LogTool.error(JSON.toJSONString(response));
                     if (response.getInteger("code") == 200) {
                         JSONArray dataArr = response.getJSONArray("data");
+                        carList.clear();
                         // Each element of data becomes one CarListBean, in server order.
                         for (int i = 0; i < dataArr.size(); i++) {
                             JSONObject json = dataArr.getJSONObject(i);

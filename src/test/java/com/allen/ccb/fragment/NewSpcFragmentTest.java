@@ -122,14 +122,11 @@ public class NewSpcFragmentTest extends MallTestCase {
         assertEquals(1, picked.size());
         assertEquals(PEN, picked.get(0).productName);
 
-        // While a reload is pending, no row is left whose buttons read the emptied list.
-        row(list, PEN);
+        // While a reload is pending, the rows shown keep their data.
         server.stop();
         EventBus.getDefault().post(new EventMessage().setMsgId(EventMessage.MsgId.CART_REFRESH));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(R.id.spc_btn_comm_count_jia).performClick();
+        row(list, PEN).findViewById(R.id.spc_btn_comm_count_jia).performClick();
+        assertEquals("3", ((TextView) row(list, PEN).findViewById(R.id.spc_et_comm_count)).getText().toString());
         waitFor(() -> "网络异常，请检查网络连接情况！".equals(lastToast()));
         server = MallServer.start(8085);
     }
