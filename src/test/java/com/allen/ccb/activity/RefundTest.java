@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.SimpleTimeZone;
@@ -128,13 +131,16 @@ public class RefundTest extends OrdersTestCase {
     }
 
     private static void pickImage(RefundApplyActivity screen) {
+        pickImage(screen, new File("src/main/res/drawable/kdgs.png").getAbsoluteFile());
+    }
+
+    private static void pickImage(RefundApplyActivity screen, File file) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         RecyclerView images = screen.findViewById(R.id.rv_main);
         row(images, 0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        Uri image = Uri.fromFile(new File("src/main/res/drawable/kdgs.png").getAbsoluteFile());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     private static OrderListBean.ListBean.OrderItemListBean item(OrderListBean.ListBean order, int skuId) {
@@ -211,6 +217,22 @@ public class RefundTest extends OrdersTestCase {
         waitFor(exchange::isFinishing);
         assertEquals("申请换货成功！", lastToast());
         assertEquals(2, apply(received.orderSn, 3).getIntValue("productCount"));
+    }
+
+    @Test
+    public void aRefusedProofUploadFreesTheScreen() throws Exception {
+        login();
+        RefundApplyActivity screen = applyScreen(order(8).orderItemList.get(0), 3);
+        ((EditText) screen.findViewById(R.id.etNotesContext)).setText("坏了");
+        // The picked image is gone by the time of the upload, so the server refuses it.
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
+        Files.copy(Paths.get("src/main/res/drawable/kdgs.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        pickImage(screen, image);
+        assertTrue(image.delete());
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> lastToast() != null && lastToast().startsWith("请选择要上传的文件"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
