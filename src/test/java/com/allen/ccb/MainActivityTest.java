@@ -172,8 +172,12 @@ public class MainActivityTest extends MallTestCase {
         login();
         MyApplication app = MyApplication.getInstance();
         MainActivity main = start();
-        waitFor(() -> Hawk.contains("token"));
+        // The start's user refresh and then the tab bar's one a second later are both in before
+        // the logout, so no late answer of theirs reaches the my tab.
+        waitFor(() -> Hawk.contains("token") && Hawk.contains("user"));
+        Hawk.delete("user");
         settle();
+        waitFor(() -> Hawk.contains("user"));
         request("/sso/logout", null);
         main.findViewById(R.id.rb_my).performClick();
         // The tab's two first requests (order counts, user) are both refused, each opening Login.
