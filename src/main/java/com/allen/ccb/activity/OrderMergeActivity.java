@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -108,9 +107,9 @@ public class OrderMergeActivity extends BaseActivity {
             if (showList == null || showList.size() == 0) {
                 cb_all.setChecked(false);
             }
-            boolean flag = cb_all.isChecked();
+            boolean checked = cb_all.isChecked();
             for (int i = 0; i < showList.size(); i++) {
-                showList.get(i).isSelectOrder = flag;
+                showList.get(i).isSelectOrder = checked;
             }
             //计算金额
             if (showList != null) {
@@ -321,10 +320,10 @@ public class OrderMergeActivity extends BaseActivity {
                                         boolean isShow = true;
                                         if (bean.returnApplyList != null && !bean.returnApplyList.isEmpty()) {
                                             //有其他状态的退款申请则不显示
-                                            for (OrderListBean.ListBean.ReturnApplyListBean bean1 : bean.returnApplyList) {
+                                            for (OrderListBean.ListBean.ReturnApplyListBean apply : bean.returnApplyList) {
                                                 // A refund application with status -1 or 2 still
                                                 // allows merging. Any other status hides the order.
-                                                if (bean1.status == -1 || bean1.status == 2) {
+                                                if (apply.status == -1 || apply.status == 2) {
 
                                                 } else {
                                                     isShow = false;
@@ -333,14 +332,14 @@ public class OrderMergeActivity extends BaseActivity {
                                             }
                                         }
                                         if (mergeList != null && !mergeList.isEmpty()) {
-                                            boolean fff = false;
+                                            boolean wasMerged = false;
                                             for (OrderListBean.ListBean merge : mergeList) {
                                                 if (merge.id == bean.id) {
-                                                    fff = true;
+                                                    wasMerged = true;
                                                     break;
                                                 }
                                             }
-                                            if (fff) {
+                                            if (wasMerged) {
                                                 bean.isSelectOrder = true;
                                             }
                                         }
@@ -395,14 +394,14 @@ public class OrderMergeActivity extends BaseActivity {
             this.listener = orderChangeListener;
         }
 
-        public OrdersAdapter(int item_order) {
-            super(item_order);
+        public OrdersAdapter(int layoutResId) {
+            super(layoutResId);
         }
 
         @Override
         protected void convert(final BaseViewHolder helper, OrderListBean.ListBean listBean) {
 
-            CheckBox cbOrder = (CheckBox) helper.getView(R.id.cb_order);
+            CheckBox cbOrder = helper.getView(R.id.cb_order);
             cbOrder.setChecked(listBean.isSelectOrder);
             cbOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -410,11 +409,11 @@ public class OrderMergeActivity extends BaseActivity {
                     // The adapter's data is showList, so the adapter position indexes it directly.
                     // The select-all box ends up checked only when every row is selected.
                     showList.get(helper.getAdapterPosition()).isSelectOrder = cbOrder.isChecked();
-                    List<Boolean> tt = new ArrayList<>();
+                    List<Boolean> selections = new ArrayList<>();
                     for (int i = 0; i < showList.size(); i++) {
-                        tt.add(showList.get(i).isSelectOrder);
+                        selections.add(showList.get(i).isSelectOrder);
                     }
-                    if (tt.contains(false)) {
+                    if (selections.contains(false)) {
                         cb_all.setChecked(false);
                     } else {
                         cb_all.setChecked(true);
@@ -482,15 +481,15 @@ public class OrderMergeActivity extends BaseActivity {
     class GoodsAdapter extends BaseQuickAdapter<OrderListBean.ListBean.OrderItemListBean, BaseViewHolder> {
         OrderListBean.ListBean listBean;
 
-        public GoodsAdapter(int item_order_goods, OrderListBean.ListBean listBean) {
-            super(item_order_goods);
+        public GoodsAdapter(int layoutResId, OrderListBean.ListBean listBean) {
+            super(layoutResId);
             this.listBean = listBean;
         }
 
         @Override
         protected void convert(final BaseViewHolder helper, OrderListBean.ListBean.OrderItemListBean orderItemListBean) {
             //数据解析
-            GlideImageUtils.display(OrderMergeActivity.this, orderItemListBean.productPic, (ImageView) helper.getView(R.id.iv_order));
+            GlideImageUtils.display(OrderMergeActivity.this, orderItemListBean.productPic, helper.getView(R.id.iv_order));
             helper.setText(R.id.tv_title, orderItemListBean.productName);
             // payType 5 shows the price as whole points. Any other payType shows yuan with two
             // decimals.
