@@ -417,7 +417,7 @@ public class OrderDetailActivity extends BaseActivity {
         rvParams.height = DimenUtils.dp2px(MyApplication.getInstance(), orderBean.orderItemList.size() * 110);
         rv.setLayoutParams(rvParams);
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        rv.addItemDecoration(new LinearDividerItemDecoration(1, 1));
+        rv.addItemDecoration(new LinearDividerItemDecoration(LinearLayoutManager.VERTICAL, 1));
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
         GoodsAdapter adapter = new GoodsAdapter(R.layout.item_order_goods_normal);
@@ -599,10 +599,10 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
 
-            // Collects this row's return requests. flag becomes true when the matched request is
-            // finished and a new application is allowed.
+            // Collects this row's return requests. canApplyAgain becomes true when the matched
+            // request is finished and a new application is allowed.
             ArrayList<OrderListBean.ListBean.ReturnApplyListBean> listBeans = null;
-            boolean flag = false;
+            boolean canApplyAgain = false;
             if (orderBean.returnApplyList != null && !orderBean.returnApplyList.isEmpty()) {
                 listBeans = new ArrayList<>();
                 for (OrderListBean.ListBean.ReturnApplyListBean bean : orderBean.returnApplyList) {
@@ -622,25 +622,25 @@ public class OrderDetailActivity extends BaseActivity {
                 }
                 OrderListBean.ListBean.ReturnApplyListBean returnBean = null;
                 boolean found = false;
-                // If several requests match this item, the last one in the list decides both flag
-                // and returnBean. Earlier matches are overwritten.
-                for (OrderListBean.ListBean.ReturnApplyListBean listBean : listBeans) {
-                    if (listBean.orderItemId == item.id) {
-                        LogTool.error("OrderListBean.ListBean.ReturnApplyListBean  --------  " + JSON.toJSONString(listBean));
+                // If several requests match this item, the last one in the list decides both
+                // canApplyAgain and returnBean. Earlier matches are overwritten.
+                for (OrderListBean.ListBean.ReturnApplyListBean apply : listBeans) {
+                    if (apply.orderItemId == item.id) {
+                        LogTool.error("OrderListBean.ListBean.ReturnApplyListBean  --------  " + JSON.toJSONString(apply));
                         // a finished after-sale request allows applying again
-                        if ((orderBean.status == 1 && listBean.type == 2 && listBean.status == 3) || (orderBean.status == 3 && listBean.type == 1 && listBean.status == 3) || (orderBean.status == 3 && listBean.type == 2 && listBean.status == 3) || (orderBean.status == 3 && listBean.type == 3 && listBean.status == 3)) {
-                            flag = true;
+                        if ((orderBean.status == 1 && apply.type == 2 && apply.status == 3) || (orderBean.status == 3 && apply.type == 1 && apply.status == 3) || (orderBean.status == 3 && apply.type == 2 && apply.status == 3) || (orderBean.status == 3 && apply.type == 3 && apply.status == 3)) {
+                            canApplyAgain = true;
                         } else {
-                            flag = false;
+                            canApplyAgain = false;
                         }
                         found = true;
-                        returnBean = listBean;
+                        returnBean = apply;
                     }
                 }
                 // A request that blocks a new application turns the button into a link to that
                 // request's detail.
                 if (found) {
-                    if (!flag) {
+                    if (!canApplyAgain) {
                         helper.setText(R.id.tv_apply, "查看售后");
                         OrderListBean.ListBean.ReturnApplyListBean finalReturnBean = returnBean;
                         helper.setOnClickListener(R.id.tv_apply, v -> {
@@ -802,8 +802,7 @@ public class OrderDetailActivity extends BaseActivity {
      * Going through doubleValue drops trailing zeros, so 1.5 → "1.5".
      */
     public static String formatDouble2(double d) {
-        String a = "" + new BigDecimal(d).setScale(2, RoundingMode.UP).doubleValue();
-        return a;
+        return "" + new BigDecimal(d).setScale(2, RoundingMode.UP).doubleValue();
     }
 
     /**
