@@ -127,13 +127,13 @@ public class OrderCreateSkuActivity extends BaseActivity {
         tv_intergation_can = findViewById(R.id.tv_intergation_can);
         tv_intergation_residue = findViewById(R.id.tv_intergation_residue);
         tv_intergation_count = findViewById(R.id.tv_intergation_count);
-        // Points purchases hide the cash total, stretch the button to MATCH_PARENT (-1), and swap
-        // the goods summary for the points panel.
+        // Points purchases hide the cash total, stretch the button to MATCH_PARENT, and swap the
+        // goods summary for the points panel.
         if(goodDetailBean.product.integrationBuy==1){
             tongji.setVisibility(View.GONE);
             zongjia.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) jiesuan.getLayoutParams();
-            layoutParams.width=-1;
+            layoutParams.width=RelativeLayout.LayoutParams.MATCH_PARENT;
             jiesuan.setLayoutParams(layoutParams);
             jiesuan.setText("立即结算");
             cl_goods.setVisibility(View.GONE);
@@ -569,11 +569,10 @@ public class OrderCreateSkuActivity extends BaseActivity {
         ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) rv.getLayoutParams();
         // Each row is given 125dp, so two items make the list 250dp tall. With nested scrolling
         // off, all rows show inside the outer scroll.
-        int height = DimenUtils.dp2px(MyApplication.getInstance(), skuOrderBean.cartPromotionItemList.size() * 125);
-        linearParams.height = height;
+        linearParams.height = DimenUtils.dp2px(MyApplication.getInstance(), skuOrderBean.cartPromotionItemList.size() * 125);
         rv.setLayoutParams(linearParams);
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        rv.addItemDecoration(new LinearDividerItemDecoration(1, 1));
+        rv.addItemDecoration(new LinearDividerItemDecoration(LinearLayoutManager.VERTICAL, 1));
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
         GoodsAdapter adapter = new GoodsAdapter(R.layout.item_order_goods);

@@ -150,7 +150,7 @@ public class OrderCreateSpcActivity extends BaseActivity {
             // zongjia holds the plain number written by refreshData. A value of exactly 0.0 sends
             // the order down the no-payment path in createOrder.
             double payAmount = Double.parseDouble(zongjia.getText().toString().trim());
-            createOrder(payAmount == 0.0 ? true : false);
+            createOrder(payAmount == 0.0);
         });
         tv_location = findViewById(R.id.tv_location);
         tvLocationBase = findViewById(R.id.tvLocationBase);
@@ -259,11 +259,11 @@ public class OrderCreateSpcActivity extends BaseActivity {
             headersMap.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
         }
         Map<String, Object> bodyMap = new HashMap<>();
-        int[] ints = new int[carListBeans.size()];
+        int[] cartIds = new int[carListBeans.size()];
         for (int i = 0; i < carListBeans.size(); i++) {
-            ints[i] = carListBeans.get(i).id;
+            cartIds[i] = carListBeans.get(i).id;
         }
-        bodyMap.put("cartIds", ints);
+        bodyMap.put("cartIds", cartIds);
         bodyMap.put("memberReceiveAddressId", addressBean.id);
         bodyMap.put("note", etNotesContext.getText().toString().trim());
         //不使用用户积分
@@ -333,12 +333,12 @@ public class OrderCreateSpcActivity extends BaseActivity {
                 // Points equal the whole-yuan part of the amount paid, so 59.99 earns 59.
                 tvJisuanJifen.setText("可获得积分: " + formatDouble8(skuOrderBean.calcAmount.payAmount));
             } else {
-                double totalCount = skuOrderBean.calcAmount.payAmount + freightBean.standardFreight;
+                double totalAmount = skuOrderBean.calcAmount.payAmount + freightBean.standardFreight;
                 TextViewUtil.setPartBold(this, tvJisuanDiscount, "已优惠" + formatDouble6(skuOrderBean.calcAmount.promotionAmount) + "元",
                         3, 3 + formatDouble6(skuOrderBean.calcAmount.promotionAmount).length());
                 tvJisuanUnit.setText("共" + numCount + "件");
                 TextViewUtil.setPartBold(this, tvJisuanCount,
-                        "¥" + formatDouble6(totalCount) + "元", 1, 1 + formatDouble6(totalCount).length());
+                        "¥" + formatDouble6(totalAmount) + "元", 1, 1 + formatDouble6(totalAmount).length());
 
                 zongjia.setText("" + formatDouble6(skuOrderBean.calcAmount.payAmount + freightBean.standardFreight));
                 tvJisuanJifen.setText("可获得积分: " + formatDouble8(skuOrderBean.calcAmount.payAmount));
@@ -372,15 +372,15 @@ public class OrderCreateSpcActivity extends BaseActivity {
                 }
             } else {
                 // The voucher is taken off after freight is added: 80 + 10 - 30 = 60.
-                double totalCount = skuOrderBean.calcAmount.payAmount + freightBean.standardFreight - skuOrderBean.voucherBlance;
+                double totalAmount = skuOrderBean.calcAmount.payAmount + freightBean.standardFreight - skuOrderBean.voucherBlance;
                 // As on the one-SKU screen, the voucher covers the goods only, never the freight.
                 if (skuOrderBean.calcAmount.payAmount - skuOrderBean.voucherBlance > 0) {
-                    zongjia.setText(formatDouble6(totalCount));
+                    zongjia.setText(formatDouble6(totalAmount));
                     TextViewUtil.setPartBold(this, tvJisuanDiscount, "已优惠" + formatDouble6(skuOrderBean.calcAmount.promotionAmount + skuOrderBean.voucherBlance) + "元",
                             3, 3 + formatDouble6(skuOrderBean.calcAmount.promotionAmount + skuOrderBean.voucherBlance).length());
                     tvJisuanUnit.setText("共" + numCount + "件");
                     TextViewUtil.setPartBold(this, tvJisuanCount,
-                            "¥" + formatDouble6(totalCount) + "元", 1, 1 + formatDouble6(totalCount).length());
+                            "¥" + formatDouble6(totalAmount) + "元", 1, 1 + formatDouble6(totalAmount).length());
 
                     tvJisuanJifen.setText("可获得积分: " + formatDouble8(skuOrderBean.calcAmount.payAmount - skuOrderBean.voucherBlance));
                 } else {
