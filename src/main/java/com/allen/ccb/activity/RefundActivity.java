@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -100,7 +99,7 @@ public class RefundActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#FF294C"));
                 return indicator;
             }
@@ -203,27 +202,27 @@ public class RefundActivity extends BaseActivity {
             // request has finished.
             isInit = true;
             if (response.getInteger("code") == 200) {
-                JSONArray arry = response.getJSONObject("data").getJSONArray("list");
-                if (arry != null && arry.size() > 0) {
+                JSONArray array = response.getJSONObject("data").getJSONArray("list");
+                if (array != null && array.size() > 0) {
                     pageNum++;
-                    ArrayList<RefundBean.ListBean> timeList = new ArrayList<>();
-                    for (int i = 0; i < arry.size(); i++) {
-                        RefundBean.ListBean listBean = JSONArray.toJavaObject(arry.getJSONObject(i), RefundBean.ListBean.class);
-                        timeList.add(listBean);
+                    ArrayList<RefundBean.ListBean> pageList = new ArrayList<>();
+                    for (int i = 0; i < array.size(); i++) {
+                        RefundBean.ListBean listBean = JSONArray.toJavaObject(array.getJSONObject(i), RefundBean.ListBean.class);
+                        pageList.add(listBean);
                     }
                     // pageNum was already incremented, so 2 means this response was page 1 and
                     // replaces the list instead of appending to it.
                     if (pageNum == 2) {
                         orderList.clear();
-                        orderList.addAll(timeList);
+                        orderList.addAll(pageList);
                         refundAp.setNewData(orderList);
                     } else {
-                        orderList.addAll(timeList);
+                        orderList.addAll(pageList);
                         refundAp.setNewData(orderList);
                     }
                     // A short page, for example 7 items with pageSize 20, means there is nothing
                     // more to load.
-                    if (arry.size() < pageSize) {
+                    if (array.size() < pageSize) {
                         isCanLoadMore = false;
                     } else {
                         isCanLoadMore = true;
@@ -266,12 +265,12 @@ public class RefundActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, RefundBean.ListBean item) {
-            TextView tvState = (TextView) helper.getView(R.id.tvState);
-            TextView tvNum = (TextView) helper.getView(R.id.tvNum);
+            TextView tvState = helper.getView(R.id.tvState);
+            TextView tvNum = helper.getView(R.id.tvNum);
             tvNum.setText(item.orderSn);
             tvState.setText(item.createTime);
-            TextView spc_tv_zong_price = (TextView) helper.getView(R.id.spc_tv_zong_price);
-            TextView spc_tv_price_money = (TextView) helper.getView(R.id.spc_tv_price_money);
+            TextView spc_tv_zong_price = helper.getView(R.id.spc_tv_zong_price);
+            TextView spc_tv_price_money = helper.getView(R.id.spc_tv_price_money);
             ArrayList<RefundBean.ListBean.ReturnApplyListBean> removeList = new ArrayList<>();
             for (RefundBean.ListBean.ReturnApplyListBean bean : item.returnApplyList) {
                 LogTool.error("bean  -----------  " + JSON.toJSONString(bean));
@@ -287,13 +286,13 @@ public class RefundActivity extends BaseActivity {
                 // because the original is taken out of the list below. If returnApplyList is
                 // empty, the equality above also holds and get(0) would fail, so the list must be
                 // non-empty here.
-                RefundBean.ListBean.ReturnApplyListBean listBean = JSONObject.toJavaObject(JSONObject.parseObject(JSONObject.toJSONString(item.returnApplyList.get(0))), RefundBean.ListBean.ReturnApplyListBean.class);
+                RefundBean.ListBean.ReturnApplyListBean firstApplyCopy = JSONObject.toJavaObject(JSONObject.parseObject(JSONObject.toJSONString(item.returnApplyList.get(0))), RefundBean.ListBean.ReturnApplyListBean.class);
                 for (RefundBean.ListBean.ReturnApplyListBean bean : removeList) {
                     // This changes the bean held by the adapter, so binding the same row again
                     // filters the already-filtered list.
                     item.returnApplyList.remove(bean);
                 }
-                item.returnApplyList.add(listBean);
+                item.returnApplyList.add(firstApplyCopy);
             } else {
                 for (RefundBean.ListBean.ReturnApplyListBean bean : removeList) {
                     item.returnApplyList.remove(bean);
@@ -323,7 +322,7 @@ public class RefundActivity extends BaseActivity {
                 spc_tv_zong_price.setText("" + (item.returnApplyList.size() > 0 ? formatDouble1(payAmount) : "0.00"));
             }
 
-            RecyclerView rl = (RecyclerView) helper.getView(R.id.rl);
+            RecyclerView rl = helper.getView(R.id.rl);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl.getLayoutParams();//取控件当前的布局参数
             // Each goods row is given 125dp, so 3 applications make the list 375dp tall before
             // conversion to pixels.
@@ -366,7 +365,7 @@ public class RefundActivity extends BaseActivity {
             }
             LogTool.error(JSON.toJSONString(item));
             LogTool.error(JSON.toJSONString(listBean));
-            GlideImageUtils.display(RefundActivity.this, orderItemListBean.productPic == null ? "" : orderItemListBean.productPic, (ImageView) helper.getView(R.id.iv_refund));
+            GlideImageUtils.display(RefundActivity.this, orderItemListBean.productPic == null ? "" : orderItemListBean.productPic, helper.getView(R.id.iv_refund));
             helper.setText(R.id.tv_title, orderItemListBean.productName);
             helper.setText(R.id.tv_price, "￥ " + formatDouble1(orderItemListBean.productPrice));
             helper.setText(R.id.tv_count, "x" + orderItemListBean.productQuantity);
