@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -137,15 +136,15 @@ public class RefundApplyActivity extends BaseActivity {
         findViewById(R.id.orderBack).setOnClickListener(view -> {
             finish();
         });
-        rvRefund = (RecyclerView) findViewById(R.id.recyclerView);
-        cl_types = (ConstraintLayout)findViewById(R.id.cl_types);
-        cl_notes = (ConstraintLayout)findViewById(R.id.cl_notes);
-        cl_quantitys = (ConstraintLayout)findViewById(R.id.cl_quantitys);
-        cl_images = (ConstraintLayout)findViewById(R.id.cl_images);
-        etNotesContext = (EditText) findViewById(R.id.etNotesContext);
-        btn_sku_quantity_minus = (TextView)findViewById(R.id.btn_sku_quantity_minus);
-        btn_sku_quantity_plus = (TextView)findViewById(R.id.btn_sku_quantity_plus);
-        et_sku_quantity_input = (EditText)findViewById(R.id.et_sku_quantity_input);
+        rvRefund = findViewById(R.id.recyclerView);
+        cl_types = findViewById(R.id.cl_types);
+        cl_notes = findViewById(R.id.cl_notes);
+        cl_quantitys = findViewById(R.id.cl_quantitys);
+        cl_images = findViewById(R.id.cl_images);
+        etNotesContext = findViewById(R.id.etNotesContext);
+        btn_sku_quantity_minus = findViewById(R.id.btn_sku_quantity_minus);
+        btn_sku_quantity_plus = findViewById(R.id.btn_sku_quantity_plus);
+        et_sku_quantity_input = findViewById(R.id.et_sku_quantity_input);
         // Quantity starts at 1, and the buttons below keep it between 1 and the ordered
         // productQuantity. An emptied field counts as 0, so plus brings back 1.
         et_sku_quantity_input.setText("1");
@@ -160,9 +159,9 @@ public class RefundApplyActivity extends BaseActivity {
                 et_sku_quantity_input.setText((num+1) + "");
         });
 
-        rb_corp = (CustomRadioButton)findViewById(R.id.rb_corp);
-        rb_wx = (CustomRadioButton)findViewById(R.id.rb_wx);
-        rg = (CustomRadioGroup)findViewById(R.id.rg);
+        rb_corp = findViewById(R.id.rb_corp);
+        rb_wx = findViewById(R.id.rb_wx);
+        rg = findViewById(R.id.rg);
         // currentType 0 is the refund or return path with no quantity. Type 1 is exchange, which
         // sends a quantity, so the quantity row is shown only then.
         rg.setOnCheckedChangeListener((group, checkedId) -> {
@@ -239,7 +238,7 @@ public class RefundApplyActivity extends BaseActivity {
             }
         });
 
-        rv_main = (RecyclerView) findViewById(R.id.rv_main);
+        rv_main = findViewById(R.id.rv_main);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(RefundApplyActivity.this, 4, GridLayoutManager.VERTICAL, false);
         rv_main.setLayoutManager(manager);
         rv_main.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dip2px(this, 8), false));
@@ -291,14 +290,14 @@ public class RefundApplyActivity extends BaseActivity {
                 , headers
                 , response -> {
                     LogTool.error(JSON.toJSONString(response));
-                    JSONObject reusltJson = JSON.parseObject(response.toString());
-                    if (reusltJson.getInteger("code") == 200) {
-                        JSONArray js = reusltJson.getJSONArray("data");
+                    JSONObject resultJson = JSON.parseObject(response.toString());
+                    if (resultJson.getInteger("code") == 200) {
+                        JSONArray js = resultJson.getJSONArray("data");
                         String filePath = js.getJSONObject(0).getString("url");
                         ApplyOrder(filePath);
                     } else {
                         dismissProgressDialog();
-                        ToastUtils.showToast(reusltJson.getString("message"));
+                        ToastUtils.showToast(resultJson.getString("message"));
                     }
                 }, error -> {
             dismissProgressDialog();
@@ -332,16 +331,16 @@ public class RefundApplyActivity extends BaseActivity {
                 , url
                 , response -> {
                     LogTool.error(JSON.toJSONString(response));
-                    JSONObject reusltJson = JSON.parseObject(response.toString());
+                    JSONObject resultJson = JSON.parseObject(response.toString());
                     // On any code other than 200, the dialog is closed, the message is shown and
                     // ApplyOrder is not called.
-                    if (reusltJson.getInteger("code") == 200) {
-                        JSONObject js = reusltJson.getJSONObject("data");
+                    if (resultJson.getInteger("code") == 200) {
+                        JSONObject js = resultJson.getJSONObject("data");
                         String filePath = js.getString("url");
                         ApplyOrder(filePath);
                     } else {
                         dismissProgressDialog();
-                        ToastUtils.showToast(reusltJson.getString("message"));
+                        ToastUtils.showToast(resultJson.getString("message"));
                     }
                 }, error -> {
             dismissProgressDialog();
@@ -449,7 +448,7 @@ public class RefundApplyActivity extends BaseActivity {
         params.height = DimenUtils.dp2px(MyApplication.getInstance(), 100);
         rvRefund.setLayoutParams(params);
         rvRefund.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        RecyclerView.ItemDecoration itemDecoration = new LinearDividerItemDecoration(1, 1);
+        RecyclerView.ItemDecoration itemDecoration = new LinearDividerItemDecoration(LinearLayoutManager.VERTICAL, 1);
         rvRefund.addItemDecoration(itemDecoration);
         rvRefund.setHasFixedSize(true);
         rvRefund.setNestedScrollingEnabled(false);
@@ -457,9 +456,9 @@ public class RefundApplyActivity extends BaseActivity {
         goodsAp = new GoodsAdapter(R.layout.item_refund_goods);
         rvRefund.setAdapter(goodsAp);
         // The adapter shows only the single item passed in through Session.
-        ArrayList<OrderListBean.ListBean.OrderItemListBean> listss = new ArrayList<>();
-        listss.add(orderItemListBean);
-        goodsAp.setNewData(listss);
+        ArrayList<OrderListBean.ListBean.OrderItemListBean> items = new ArrayList<>();
+        items.add(orderItemListBean);
+        goodsAp.setNewData(items);
     }
 
     class GoodsAdapter extends BaseQuickAdapter<OrderListBean.ListBean.OrderItemListBean, BaseViewHolder> {
@@ -469,7 +468,7 @@ public class RefundApplyActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, OrderListBean.ListBean.OrderItemListBean item) {
-            GlideImageUtils.display(RefundApplyActivity.this, item.productPic, (ImageView) helper.getView(R.id.iv_refund));
+            GlideImageUtils.display(RefundApplyActivity.this, item.productPic, helper.getView(R.id.iv_refund));
             helper.setText(R.id.tv_title, item.productName);
             helper.setText(R.id.tv_price, "￥ " + (item.productPrice));
             helper.setText(R.id.tv_count, "x" + (item.productQuantity));
