@@ -71,7 +71,7 @@ public class RefundDetailActivity extends BaseActivity {
     RefundPicPopupWindow refundPicPopupWindow;
 
     NumberFormat nf = NumberFormat.getNumberInstance();
-    String []s = new String[]{"顺丰快递", "邮政快递包裹", "德邦快递", "德邦", "京东物流","壹米滴答"};
+    String []expressCompanies = new String[]{"顺丰快递", "邮政快递包裹", "德邦快递", "德邦", "京东物流","壹米滴答"};
     /**
      * Maps a courier display name to the code sent as deliveryCompany. Matching is exact, and any
      * other string is returned unchanged.
@@ -151,7 +151,7 @@ public class RefundDetailActivity extends BaseActivity {
         submit.setOnClickListener(v->{
             CustomAlertDialog customAlertDialog = new CustomAlertDialog(RefundDetailActivity.this).builder();
             customAlertDialog.setTitle("填写快递单号")
-                    .setSpinneData(s)
+                    .setSpinneData(expressCompanies)
                     .setEditMore("请填写快递单号")
                     .setImageSpinner(R.drawable.kdgs)
                     .setImageMore(R.drawable.kddh)
@@ -252,7 +252,7 @@ public class RefundDetailActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, RefundDetailBean.OrderDetailBean.OrderItemListBean item) {
-            GlideImageUtils.display(RefundDetailActivity.this, item.productPic, (ImageView) helper.getView(R.id.iv_refund));
+            GlideImageUtils.display(RefundDetailActivity.this, item.productPic, helper.getView(R.id.iv_refund));
             helper.setText(R.id.tv_title,item.productName);
             helper.setText(R.id.tv_price,"￥ "+formatDouble1(item.productPrice));
             helper.setText(R.id.tv_count,"x"+item.productQuantity);
@@ -297,8 +297,8 @@ public class RefundDetailActivity extends BaseActivity {
             if (response.getInteger("code") == 200) {
                 JSONArray jsonArray = response.getJSONArray("data");
                 for (int i=0;i<jsonArray.size();i++){
-                    RefundDetailBean orderItemBean =JSONArray.toJavaObject(jsonArray.getJSONObject(i), RefundDetailBean.class);
-                    refundDetailBeans.add(orderItemBean);
+                    RefundDetailBean detailBean =JSONArray.toJavaObject(jsonArray.getJSONObject(i), RefundDetailBean.class);
+                    refundDetailBeans.add(detailBean);
                 }
 
                 //售后详情
@@ -415,7 +415,7 @@ public class RefundDetailActivity extends BaseActivity {
 
     }
     private void initRecyclerView() {
-        RecyclerView lnRecyclerView = (RecyclerView) findViewById(R.id.ln_recycler_view);
+        RecyclerView lnRecyclerView = findViewById(R.id.ln_recycler_view);
 
         // step is 1-based. Nodes before step - 1 are drawn as done, the node at step - 1 as
         // current, and later ones as pending. E.g. a return with status 1 sets step 2 over three
@@ -609,10 +609,10 @@ public class RefundDetailActivity extends BaseActivity {
                 // The stored courier code is shown through getExpressReverseString. Both span ends
                 // use the same converted string, so the spans cover exactly the visible name.
                 SpannableString spannableString2 = new SpannableString(TextUtils.isEmpty(rdb.exchangeOrderDetail.deliveryCompany)?"":getExpressReverseString(rdb.exchangeOrderDetail.deliveryCompany));
-                ForegroundColorSpan buleSpan = new ForegroundColorSpan(Color.parseColor("#FF294C"));
+                ForegroundColorSpan nameColorSpan = new ForegroundColorSpan(Color.parseColor("#FF294C"));
 
                 // updateDrawState skips the default link styling, so there is neither underline
-                // nor link color. buleSpan supplies the color instead.
+                // nor link color. nameColorSpan supplies the color instead.
                 spannableString2.setSpan( new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
@@ -632,7 +632,7 @@ public class RefundDetailActivity extends BaseActivity {
                         startActivity(new Intent(RefundDetailActivity.this, ExpressActivity.class));
                     }
                 }, 0, (TextUtils.isEmpty(rdb.exchangeOrderDetail.deliveryCompany)?0:getExpressReverseString(rdb.exchangeOrderDetail.deliveryCompany).length()), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString2.setSpan(buleSpan, 0, (TextUtils.isEmpty(rdb.exchangeOrderDetail.deliveryCompany)?0:getExpressReverseString(rdb.exchangeOrderDetail.deliveryCompany).length()), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString2.setSpan(nameColorSpan, 0, (TextUtils.isEmpty(rdb.exchangeOrderDetail.deliveryCompany)?0:getExpressReverseString(rdb.exchangeOrderDetail.deliveryCompany).length()), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tvOrderTimeDelivery.append(spannableString2);
 
                  // The ClickableSpan receives taps only while the TextView uses
@@ -677,9 +677,9 @@ public class RefundDetailActivity extends BaseActivity {
                 int screenWidth = DimenUtils.getScreenWidth(RefundDetailActivity.this) - DimenUtils.dp2px(RefundDetailActivity.this.mContext, 20);
                 RecyclerView.LayoutParams layoutParams1 = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 layoutParams1.width = screenWidth / RefundDetailActivity.this.list.size();
-                TextView title = (TextView) holder.itemView.findViewById(R.id.title_txt);
-                TextView time = (TextView) holder.itemView.findViewById(R.id.time_txt);
-                ImageView number = (ImageView) holder.itemView.findViewById(R.id.num_txt);
+                TextView title = holder.itemView.findViewById(R.id.title_txt);
+                TextView time = holder.itemView.findViewById(R.id.time_txt);
+                ImageView number = holder.itemView.findViewById(R.id.num_txt);
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) number.getLayoutParams();
                 int numberWidth = layoutParams2.width;
                 title.setText(dataBean.getTitle());
