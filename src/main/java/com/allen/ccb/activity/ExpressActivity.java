@@ -160,8 +160,8 @@ public class ExpressActivity extends BaseActivity {
         public View getItem(StepView<CustomStep> stepView, int position, CustomStep data) {
             // With a null parent, layout parameters from the item layout's root are ignored.
             View view = LayoutInflater.from(ExpressActivity.this).inflate(R.layout.item_step_vertical, null);
-            TextView tv_context = (TextView) view.findViewById(R.id.tv_context);
-            TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+            TextView tv_context = view.findViewById(R.id.tv_context);
+            TextView tv_time = view.findViewById(R.id.tv_time);
             tv_time.setText(data.time);
             tv_context.setText(data.text);
             // The time row is hidden when the step has no time.
