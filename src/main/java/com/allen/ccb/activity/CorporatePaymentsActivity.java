@@ -165,9 +165,9 @@ public class CorporatePaymentsActivity extends BaseActivity {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA
             )
-                    .subscribe(aBoolean -> {
+                    .subscribe(granted -> {
                         // The album opens only when the emitted result is true.
-                        if (aBoolean != null && aBoolean) {
+                        if (granted != null && granted) {
                             showAlbum();
                         } else {
                             Toast.makeText(CorporatePaymentsActivity.this, "拒绝", Toast.LENGTH_SHORT).show();
@@ -224,8 +224,7 @@ public class CorporatePaymentsActivity extends BaseActivity {
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
         nf.setRoundingMode(RoundingMode.UP);
-        String format = nf.format(d);
-        return format;
+        return nf.format(d);
     }
 
     /**
@@ -235,9 +234,7 @@ public class CorporatePaymentsActivity extends BaseActivity {
         // DecimalFormat rounds HALF_EVEN by default. With "#.00", 0.5 formats as ".50", which
         // parses back to 0.5.
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
-        String p = decimalFormat.format(d);
-        d = Double.valueOf(p);
-        return d;
+        return Double.valueOf(decimalFormat.format(d));
     }
 
     /**
