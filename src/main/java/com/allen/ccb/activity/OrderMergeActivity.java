@@ -113,7 +113,7 @@ public class OrderMergeActivity extends BaseActivity {
             }
             //计算金额
             if (showList != null) {
-                count = 0;
+                total = 0;
                 discount = 0;
                 // Total = main order payAmount minus its approved refunds (type 1 or 2 with status
                 // 2), plus the same for each selected row. Example: main 100 with a 30 refund
@@ -124,7 +124,7 @@ public class OrderMergeActivity extends BaseActivity {
                     }
                 }
                 //主订单
-                count += orderBean.payAmount - discount;
+                total += orderBean.payAmount - discount;
                 //合并过来的订单
                 for (int i = 0; i < showList.size(); i++) {
                     if (showList.get(i).isSelectOrder) {
@@ -135,23 +135,23 @@ public class OrderMergeActivity extends BaseActivity {
                                 discount += bean.returnAmount;
                             }
                         }
-                        count += showList.get(i).payAmount - discount;
+                        total += showList.get(i).payAmount - discount;
                     }
                 }
-                zongjia.setText("已选择订单金额 " + formatDouble1(count) + " 元");
+                zongjia.setText("已选择订单金额 " + formatDouble1(total) + " 元");
             } else {
-                count = 0;
+                total = 0;
                 discount = 0;
                 for (OrderListBean.ListBean.ReturnApplyListBean bean : orderBean.returnApplyList) {
                     if ((bean.type == 1 || bean.type == 2) && bean.status == 2) {
                         discount += bean.returnAmount;
                     }
                 }
-                zongjia.setText("已选择订单金额 " + formatDouble1(count) + " 元");
+                zongjia.setText("已选择订单金额 " + formatDouble1(total) + " 元");
             }
             ordersAp.notifyDataSetChanged();
         });
-        count = 0;
+        total = 0;
         discount = 0;
         //计算金额
         //主订单
@@ -160,7 +160,7 @@ public class OrderMergeActivity extends BaseActivity {
                 discount += bean.returnAmount;
             }
         }
-        count += orderBean.payAmount - discount;
+        total += orderBean.payAmount - discount;
         //合并过来的订单
         if (mergeList != null && !mergeList.isEmpty()) {
             for (int i = 0; i < mergeList.size(); i++) {
@@ -172,11 +172,11 @@ public class OrderMergeActivity extends BaseActivity {
                             discount += bean.returnAmount;
                         }
                     }
-                    count += mergeList.get(i).payAmount - discount;
+                    total += mergeList.get(i).payAmount - discount;
                 }
             }
         }
-        zongjia.setText("已选择订单金额 " + formatDouble1(count) + " 元");
+        zongjia.setText("已选择订单金额 " + formatDouble1(total) + " 元");
         tvSubmit.setOnClickListener(v -> {
             // RESULT_OK is set only if at least one row is selected. The "orderList" key is still
             // written, possibly as an empty list, whenever rows were shown. The screen closes in
@@ -202,7 +202,7 @@ public class OrderMergeActivity extends BaseActivity {
         // Called after a row checkbox changes, so the total matches the new selection.
         ordersAp.setListener(() -> {
             if (showList != null) {
-                count = 0;
+                total = 0;
                 discount = 0;
                 //计算金额
                 //主订单
@@ -211,7 +211,7 @@ public class OrderMergeActivity extends BaseActivity {
                         discount += bean.returnAmount;
                     }
                 }
-                count += orderBean.payAmount - discount;
+                total += orderBean.payAmount - discount;
                 for (int i = 0; i < showList.size(); i++) {
                     if (showList.get(i).isSelectOrder) {
                         //如果有退款，需要把退款部分减掉
@@ -221,12 +221,12 @@ public class OrderMergeActivity extends BaseActivity {
                                 discount += bean.returnAmount;
                             }
                         }
-                        count += showList.get(i).payAmount - discount;
+                        total += showList.get(i).payAmount - discount;
                     }
                 }
-                zongjia.setText("已选择订单金额 " + formatDouble1(count) + " 元");
+                zongjia.setText("已选择订单金额 " + formatDouble1(total) + " 元");
             } else {
-                count = 0;
+                total = 0;
                 discount = 0;
                 //计算金额
                 for (OrderListBean.ListBean.ReturnApplyListBean bean : orderBean.returnApplyList) {
@@ -234,7 +234,7 @@ public class OrderMergeActivity extends BaseActivity {
                         discount += bean.returnAmount;
                     }
                 }
-                zongjia.setText("已选择订单金额 " + formatDouble1(count) + " 元");
+                zongjia.setText("已选择订单金额 " + formatDouble1(total) + " 元");
             }
 
         });
@@ -261,7 +261,7 @@ public class OrderMergeActivity extends BaseActivity {
     /**
      * Shared by every recalculation path, and each path resets both to 0 before summing.
      */
-    double count = 0;
+    double total = 0;
     //折扣金额
     double discount = 0;
 
