@@ -269,7 +269,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
                     changeData();
                 }
                 refreshData();
-                showDate();
+                showGoodsList();
             } else {
                 ToastUtils.showToast(response.getString("message"));
             }
@@ -564,7 +564,7 @@ public class OrderCreateSkuActivity extends BaseActivity {
         });
     }
 
-    public void showDate() {
+    public void showGoodsList() {
         rv = findViewById(R.id.recyclerView);
         ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) rv.getLayoutParams();
         // Each row is given 125dp, so two items make the list 250dp tall. With nested scrolling

@@ -237,7 +237,7 @@ public class OrderCreateSpcActivity extends BaseActivity {
                         // Totals are computed now with freightBean possibly still null, which
                         // counts as free freight.
                         refreshData();
-                        showDate();
+                        showGoodsList();
                     } else {
                         ToastUtils.showToast(jsonObject.getString("message"));
                     }
@@ -480,7 +480,7 @@ public class OrderCreateSpcActivity extends BaseActivity {
 
     private RecyclerView rv;
 
-    public void showDate() {
+    public void showGoodsList() {
         rv = findViewById(R.id.recyclerView);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) rv.getLayoutParams();
         // The list is sized at 125dp per item and nested scrolling is off, so the whole list
