@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity {
     private CustomRadioGroup rg;
 
     EditText et_repassword, et_password, et_code, et_phone, et_repassword_, et_password_, et_code_, et_phone_;
-    EditText et_phone__, et_code__, et_repassword__, et_password__;
+    EditText et_linkman, et_linkman_phone, et_company_address, et_company_name;
     ImageView clear_phone, clear_phone_;
 
     CountDownM btn_sms, btn_sms_;
@@ -250,12 +250,12 @@ public class RegisterActivity extends BaseActivity {
                 , MyApplication.getServerAddress() + "/minio/upload"
                 , response -> {
                     LogTool.error(JSON.toJSONString(response));
-                    JSONObject reusltJson = JSON.parseObject(response.toString());
-                    if (reusltJson.getInteger("code") == 200) {
-                        register(phone, password, verificationCode, linkPhone, linkman, address, reusltJson.getJSONObject("data").getString("url"), company);
+                    JSONObject resultJson = JSON.parseObject(response.toString());
+                    if (resultJson.getInteger("code") == 200) {
+                        register(phone, password, verificationCode, linkPhone, linkman, address, resultJson.getJSONObject("data").getString("url"), company);
                     } else {
                         dismissProgressDialog();
-                        ToastUtils.showToast(reusltJson.getString("message"));
+                        ToastUtils.showToast(resultJson.getString("message"));
                     }
                 }, error -> {
                     dismissProgressDialog();
@@ -293,67 +293,67 @@ public class RegisterActivity extends BaseActivity {
                 cl_agent2.setVisibility(View.GONE);
             }
         });
-        btn_confirm = (TextView) findViewById(R.id.btn_confirm);
-        btn_confirm_ = (TextView) findViewById(R.id.btn_confirm_);
-        btn_confirm__ = (TextView) findViewById(R.id.btn_confirm__);
-        niceSpinner = (NiceSpinner) findViewById(R.id.ns);
-        btn_sms = (CountDownM) findViewById(R.id.btn_sms);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        btn_confirm_ = findViewById(R.id.btn_confirm_);
+        btn_confirm__ = findViewById(R.id.btn_confirm__);
+        niceSpinner = findViewById(R.id.ns);
+        btn_sms = findViewById(R.id.btn_sms);
         // The number is checked before start(), so an empty or malformed number does not start the
         // countdown. The countdown starts before the request returns and keeps running even if the
         // request fails.
         btn_sms.setMOnClickListener(v -> {
-            String title = et_phone.getText().toString().trim();
-            if (title.length() == 0) {
+            String phone = et_phone.getText().toString().trim();
+            if (phone.length() == 0) {
                 ToastUtils.showToast("手机号码不能为空");
                 return;
             }
-            if (!AppUtils.isValidateMobile(title)) {
+            if (!AppUtils.isValidateMobile(phone)) {
                 ToastUtils.showToast("手机号码格式不正确");
                 return;
             }
             btn_sms.start();
-            verify(title);
+            verify(phone);
         });
-        btn_sms_ = (CountDownM) findViewById(R.id.btn_sms_);
+        btn_sms_ = findViewById(R.id.btn_sms_);
         btn_sms_.setMOnClickListener(v -> {
-            String title = et_phone_.getText().toString().trim();
-            if (title.length() == 0) {
+            String phone = et_phone_.getText().toString().trim();
+            if (phone.length() == 0) {
                 ToastUtils.showToast("手机号码不能为空");
                 return;
             }
-            if (!AppUtils.isValidateMobile(title)) {
+            if (!AppUtils.isValidateMobile(phone)) {
                 ToastUtils.showToast("手机号码格式不正确");
                 return;
             }
             btn_sms_.start();
-            verify(title);
+            verify(phone);
         });
 
         // Personal registration. Checks run in order and stop at the first failure. Phone must be
         // non-empty and valid. Password must be at least 6 characters after trimming and equal to
         // the repeat. Code must be at least 4 characters.
         btn_confirm.setOnClickListener(v -> {
-            String title = et_phone.getText().toString().trim();
-            String title_1 = et_password.getText().toString().trim();
-            String title_2 = et_repassword.getText().toString().trim();
+            String phone = et_phone.getText().toString().trim();
+            String password = et_password.getText().toString().trim();
+            String rePassword = et_repassword.getText().toString().trim();
             String code = et_code.getText().toString().trim();
-            if (title.length() == 0) {
+            if (phone.length() == 0) {
                 ToastUtils.showToast("手机号码不能为空");
                 return;
             }
-            if (!AppUtils.isValidateMobile(title)) {
+            if (!AppUtils.isValidateMobile(phone)) {
                 ToastUtils.showToast("手机号码格式不正确");
                 return;
             }
-            if (title_1.length() == 0) {
+            if (password.length() == 0) {
                 ToastUtils.showToast("密码不能为空");
                 return;
             }
-            if (title_1.length() < 6) {
+            if (password.length() < 6) {
                 ToastUtils.showToast("密码格式不正确");
                 return;
             }
-            if (!title_1.equals(title_2)) {
+            if (!password.equals(rePassword)) {
                 ToastUtils.showToast("2次密码不一致");
                 return;
             }
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity {
             }
             showProgressDialog("请稍候....");
             // The agent-only fields are empty; register ignores them for non-agent types anyway.
-            register(title, title_1, code, "", "", "", "", "");
+            register(phone, password, code, "", "", "", "", "");
         });
 
         // Moves to the second agent page without checking the first page. Those fields are
@@ -379,37 +379,36 @@ public class RegisterActivity extends BaseActivity {
             cl_agent2.setVisibility(View.VISIBLE);
         });
 
-        // Final agent submit. Reads fields from both pages. Field names do not match their
-        // contents: et_password__ holds the company name, et_repassword__ the company address,
-        // et_code__ the contact phone and et_phone__ the contact name.
+        // Final agent submit. Reads fields from both pages. The layout ids of the contact and
+        // company fields do not match their contents; the lookups below map them.
         btn_confirm__.setOnClickListener(v -> {
-            String title = et_phone_.getText().toString().trim();
-            String title_1 = et_password_.getText().toString().trim();
-            String title_2 = et_repassword_.getText().toString().trim();
+            String phone = et_phone_.getText().toString().trim();
+            String password = et_password_.getText().toString().trim();
+            String rePassword = et_repassword_.getText().toString().trim();
             String code = et_code_.getText().toString().trim();
 
-            String companyName = et_password__.getText().toString().trim();
-            String companyAddress = et_repassword__.getText().toString().trim();
-            String linkman_phone = et_code__.getText().toString().trim();
-            String linkman = et_phone__.getText().toString().trim();
+            String companyName = et_company_name.getText().toString().trim();
+            String companyAddress = et_company_address.getText().toString().trim();
+            String linkman_phone = et_linkman_phone.getText().toString().trim();
+            String linkman = et_linkman.getText().toString().trim();
 
-            if (title.length() == 0) {
+            if (phone.length() == 0) {
                 ToastUtils.showToast("手机号码不能为空");
                 return;
             }
-            if (!AppUtils.isValidateMobile(title)) {
+            if (!AppUtils.isValidateMobile(phone)) {
                 ToastUtils.showToast("手机号码格式不正确");
                 return;
             }
-            if (title_1.length() == 0) {
+            if (password.length() == 0) {
                 ToastUtils.showToast("密码不能为空");
                 return;
             }
-            if (title_1.length() < 6) {
+            if (password.length() < 6) {
                 ToastUtils.showToast("密码格式不正确");
                 return;
             }
-            if (!title_1.equals(title_2)) {
+            if (!password.equals(rePassword)) {
                 ToastUtils.showToast("2次密码不一致");
                 return;
             }
@@ -456,37 +455,37 @@ public class RegisterActivity extends BaseActivity {
             }
 
             showProgressDialog("请稍候....");
-            postFile(title, title_1, code, linkman_phone, linkman, companyAddress, companyName);
+            postFile(phone, password, code, linkman_phone, linkman, companyAddress, companyName);
         });
 
         // These lookups come after the click listeners above. That works because the listeners
         // read the fields only when clicked, after initView has finished.
-        linearLayout2 = (FrameLayout) findViewById(R.id.linearLayout2);
-        cl_person = (ConstraintLayout) findViewById(R.id.cl_person);
+        linearLayout2 = findViewById(R.id.linearLayout2);
+        cl_person = findViewById(R.id.cl_person);
 
-        cl_agent1 = (ConstraintLayout) findViewById(R.id.cl_agent1);
-        cl_agent2 = (ConstraintLayout) findViewById(R.id.cl_agent2);
+        cl_agent1 = findViewById(R.id.cl_agent1);
+        cl_agent2 = findViewById(R.id.cl_agent2);
 
-        et_repassword = (EditText) findViewById(R.id.et_repassword);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        clear_phone = (ImageView) findViewById(R.id.clear_phone);
+        et_repassword = findViewById(R.id.et_repassword);
+        et_password = findViewById(R.id.et_password);
+        et_code = findViewById(R.id.et_code);
+        et_phone = findViewById(R.id.et_phone);
+        clear_phone = findViewById(R.id.clear_phone);
         // The clear icons start hidden; the text watchers show them only while the phone field has
         // text.
         clear_phone.setVisibility(View.INVISIBLE);
 
-        et_repassword_ = (EditText) findViewById(R.id.et_repassword_);
-        et_password_ = (EditText) findViewById(R.id.et_password_);
-        et_phone_ = (EditText) findViewById(R.id.et_phone_);
-        et_code_ = (EditText) findViewById(R.id.et_code_);
-        clear_phone_ = (ImageView) findViewById(R.id.clear_phone_);
+        et_repassword_ = findViewById(R.id.et_repassword_);
+        et_password_ = findViewById(R.id.et_password_);
+        et_phone_ = findViewById(R.id.et_phone_);
+        et_code_ = findViewById(R.id.et_code_);
+        clear_phone_ = findViewById(R.id.clear_phone_);
         clear_phone_.setVisibility(View.INVISIBLE);
 
-        et_repassword__ = (EditText) findViewById(R.id.et_repassword__);
-        et_password__ = (EditText) findViewById(R.id.et_password__);
-        et_phone__ = (EditText) findViewById(R.id.et_phone__);
-        et_code__ = (EditText) findViewById(R.id.et_code__);
+        et_company_address = findViewById(R.id.et_repassword__);
+        et_company_name = findViewById(R.id.et_password__);
+        et_linkman = findViewById(R.id.et_phone__);
+        et_linkman_phone = findViewById(R.id.et_code__);
 
         et_phone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -588,7 +587,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        rv_main = (RecyclerView) findViewById(R.id.rv_main);
+        rv_main = findViewById(R.id.rv_main);
 
         // 4-column image grid with 8dp spacing. false leaves out spacing on the outer edges.
         int spanCount = 4;
