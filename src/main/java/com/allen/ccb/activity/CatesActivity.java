@@ -239,7 +239,7 @@ public class CatesActivity extends BaseActivity {
                         isCanLoadMore = false;
                         // Load-more reuses the keyword of the last request, kept in the keyword
                         // field.
-                        getCategorayList(!TextUtils.isEmpty(keyword)?keyword:"");
+                        getGoodsList(!TextUtils.isEmpty(keyword)?keyword:"");
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class CatesActivity extends BaseActivity {
                 if (dy > 0 && ((GridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= recyclerView.getLayoutManager().getItemCount()/2){
                     if (isCanLoadMore) {
                         isCanLoadMore = false;
-                        getCategorayList(!TextUtils.isEmpty(keyword)?keyword:"");
+                        getGoodsList(!TextUtils.isEmpty(keyword)?keyword:"");
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class CatesActivity extends BaseActivity {
             isSearch = false;
         }
         showProgressDialog("加载ing");
-        getCategorayList(TextUtils.isEmpty(str)?"":str);
+        getGoodsList(TextUtils.isEmpty(str)?"":str);
     }
     @Override
     protected void initData() {
@@ -284,12 +284,12 @@ public class CatesActivity extends BaseActivity {
             isSearch = false;
 
         }
-        getCategorayList(etSearch.getText().toString().trim());
+        getGoodsList(etSearch.getText().toString().trim());
 
     }
 
     String keyword ;
-    public void getCategorayList(String keyword){
+    public void getGoodsList(String keyword){
         // Stored so that scroll-triggered paging repeats the same query.
         this.keyword = keyword;
         HashMap<String, String> headers = new HashMap<>();
@@ -465,7 +465,7 @@ public class CatesActivity extends BaseActivity {
                 Session.getSession().put("productId",item.id);
                 startActivity(new Intent(CatesActivity.this,GoodsInfoActivity.class));
             });
-            GlideImageUtils.display(mContext, item.pic, ((ImageView) viewHolder.getView(R.id.spc_iv_page)));
+            GlideImageUtils.display(mContext, item.pic, viewHolder.getView(R.id.spc_iv_page));
         }
     }
 }

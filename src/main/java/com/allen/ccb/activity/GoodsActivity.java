@@ -60,9 +60,9 @@ public class GoodsActivity extends BaseActivity {
         // once and not seen on a later visit.
         String search = (String) Session.getSession().get("search");
         Session.getSession().cleanUpSession();
-        recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        recyclerView1 = findViewById(R.id.recyclerView1);
+        recyclerView2 = findViewById(R.id.recyclerView2);
+        etSearch = findViewById(R.id.etSearch);
 
         recyclerView1.setVisibility(View.VISIBLE);
         recyclerView2.setVisibility(View.GONE);
@@ -127,10 +127,10 @@ public class GoodsActivity extends BaseActivity {
         goodsAp2 = new GoodsAdapter(R.layout.item_main_goods);
 
         // Each adapter gets its own empty view, since one View cannot be attached to two parents.
-        View emtpty1 = LayoutInflater.from(this).inflate(R.layout.item_classify_empty, null, false);
-        View emtpty2 = LayoutInflater.from(this).inflate(R.layout.item_classify_empty, null, false);
-        goodsAp1.setEmptyView(emtpty1);
-        goodsAp2.setEmptyView(emtpty2);
+        View empty1 = LayoutInflater.from(this).inflate(R.layout.item_classify_empty, null, false);
+        View empty2 = LayoutInflater.from(this).inflate(R.layout.item_classify_empty, null, false);
+        goodsAp1.setEmptyView(empty1);
+        goodsAp2.setEmptyView(empty2);
 
         recyclerView1.setAdapter(goodsAp1);
         recyclerView2.setAdapter(goodsAp2);
@@ -146,7 +146,7 @@ public class GoodsActivity extends BaseActivity {
                 // again.
                 if (dy > 0 && lastVisibleItem >= layoutManager.getItemCount() / 2 && isCanLoadMore) {
                     isCanLoadMore = false;
-                    getCategorayList(!TextUtils.isEmpty(keyword) ? keyword : "");
+                    getGoodsList(!TextUtils.isEmpty(keyword) ? keyword : "");
                 }
             }
         });
@@ -159,7 +159,7 @@ public class GoodsActivity extends BaseActivity {
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (dy > 0 && lastVisibleItem >= layoutManager.getItemCount() / 2 && isCanLoadMore) {
                     isCanLoadMore = false;
-                    getCategorayList(!TextUtils.isEmpty(keyword) ? keyword : "");
+                    getGoodsList(!TextUtils.isEmpty(keyword) ? keyword : "");
                 }
             }
         });
@@ -178,7 +178,7 @@ public class GoodsActivity extends BaseActivity {
             isSearch = false;
         }
         showProgressDialog("加载ing");
-        getCategorayList(TextUtils.isEmpty(key) ? "" : key);
+        getGoodsList(TextUtils.isEmpty(key) ? "" : key);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class GoodsActivity extends BaseActivity {
         } else {
             isSearch = false;
         }
-        getCategorayList(etSearch.getText().toString().trim());
+        getGoodsList(etSearch.getText().toString().trim());
     }
 
     String keyword;
@@ -202,7 +202,7 @@ public class GoodsActivity extends BaseActivity {
      */
     int loadId = 0;
 
-    public void getCategorayList(String q) {
+    public void getGoodsList(String q) {
         // Kept so that scroll-triggered loads repeat the same query for the next page.
         keyword = q;
         HashMap<String, String> headMap = new HashMap<>();
@@ -231,8 +231,8 @@ public class GoodsActivity extends BaseActivity {
                 JSONArray data = response.getJSONObject("data").getJSONArray("list");
                 ArrayList<GoodBean> goodList = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
-                    GoodBean fromJson = JSONArray.toJavaObject(data.getJSONObject(i), GoodBean.class);
-                    goodList.add(fromJson);
+                    GoodBean goodBean = JSONArray.toJavaObject(data.getJSONObject(i), GoodBean.class);
+                    goodList.add(goodBean);
                 }
 
                 if (isSearch) {
@@ -306,13 +306,13 @@ public class GoodsActivity extends BaseActivity {
                 helper.setVisible(R.id.v_right, true);
             }
 
-            TextView viewById = helper.getView(R.id.tv_discount);
+            TextView tvDiscount = helper.getView(R.id.tv_discount);
             if (item.memberDiscount != 0) {
                 // memberDiscount is scaled by ten for the 折 label, and zero hides the label.
-                viewById.setText("享" + item.memberDiscount * 10.0 + "折");
-                viewById.setVisibility(View.VISIBLE);
+                tvDiscount.setText("享" + item.memberDiscount * 10.0 + "折");
+                tvDiscount.setVisibility(View.VISIBLE);
             } else {
-                viewById.setVisibility(View.GONE);
+                tvDiscount.setVisibility(View.GONE);
             }
 
             helper.setText(R.id.spc_tv_shop_name_msg, item.name);
@@ -368,20 +368,15 @@ public class GoodsActivity extends BaseActivity {
         if (num < 1000) {
             num_string = num + "";
         } else if (num >= 1000 && num < 10000) {
-            float num1 = num / 1000f;
-            num_string = df2.format(num1) + "千";
+            num_string = df2.format(num / 1000f) + "千";
         } else if (num >= 10000 && num < 1000000) {
-            float num1 = num / 10000f;
-            num_string = df2.format(num1) + "万";
+            num_string = df2.format(num / 10000f) + "万";
         } else if (num >= 1000000 && num < 10000000) {
-            float num1 = num / 1000000f;
-            num_string = df2.format(num1) + "百万";
+            num_string = df2.format(num / 1000000f) + "百万";
         } else if (num >= 10000000 && num < 100000000) {
-            float num1 = num / 10000000f;
-            num_string = df2.format(num1) + "千万";
+            num_string = df2.format(num / 10000000f) + "千万";
         } else {
-            float num1 = num / 100000000f;
-            num_string = df2.format(num1) + "亿";
+            num_string = df2.format(num / 100000000f) + "亿";
         }
         return num_string;
     }
