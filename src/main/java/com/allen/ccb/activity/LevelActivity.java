@@ -42,13 +42,13 @@ public class LevelActivity extends BaseActivity {
 
     /**
      * Runs on the main thread after getLevelInfo posts LEVEL. The adapter is built only then, over
-     * the filled analogs list.
+     * the filled levels list.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMsg(EventMessage eventMessage) {
         if (eventMessage.getMsgId().equals(EventMessage.MsgId.LEVEL)) {
-            levelAp = new LevelAdapter(analogs);
+            levelAp = new LevelAdapter(levels);
             recyclerView.setAdapter(levelAp);
         }
     }
@@ -80,7 +80,7 @@ public class LevelActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Emptied so entries from an earlier load do not remain before getLevelInfo appends.
-        analogs.clear();
+        levels.clear();
     }
 
     @Override
@@ -89,13 +89,13 @@ public class LevelActivity extends BaseActivity {
     }
 
     public void getLevelInfo() {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("Content-Type", "application/json; charset=utf-8");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json; charset=utf-8");
         // This header is always sent, even when head or token is empty.
-        map.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
-        HashMap<String, String> map2 = new HashMap<>();
+        headers.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
+        HashMap<String, String> params = new HashMap<>();
         // The level table is requested for the current user's userType, with an empty body.
-        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/memberLevel/" + MyApplication.getInstance().user.userType, map2, map, response -> {
+        VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/memberLevel/" + MyApplication.getInstance().user.userType, params, headers, response -> {
             LogTool.error(JSON.toJSONString(response));
             if (response.getInteger("code") == 200) {
                 JSONArray array = response.getJSONArray("data");
@@ -103,18 +103,17 @@ public class LevelActivity extends BaseActivity {
                     LevelBean levelBean = JSONArray.toJavaObject(array.getJSONObject(i), LevelBean.class);
                     Level level = new Level();
                     level.title = levelBean.name;
-                    // time holds the points threshold as text.
-                    level.time = levelBean.integration + "";
+                    level.threshold = levelBean.integration + "";
                     // A level counts as reached when the user's points meet or pass its threshold,
                     // and that picks the item layout through getItemType.
                     if (integration >= levelBean.integration) {
-                        level.isCustom = true;
+                        level.reached = true;
                     } else {
-                        level.isCustom = false;
+                        level.reached = false;
                     }
                     // rebateRatio is a fraction, so 0.5 shows as "返50.0%".
                     level.subTitle = "返" + (levelBean.rebateRatio * 100.0) + "%";
-                    analogs.add(level);
+                    levels.add(level);
                 }
                 // Building the adapter is left to getMsg on the main thread.
                 EventBus.getDefault().post(new EventMessage<>().setMsgId(EventMessage.MsgId.LEVEL));
@@ -135,18 +134,18 @@ public class LevelActivity extends BaseActivity {
 
     public class Level implements MultiItemEntity {
         public String title;
-        public String time;
+        public String threshold;
         public String subTitle;
-        public boolean isCustom;
+        public boolean reached;
 
         @Override
         public int getItemType() {
-            // TYPE_TT maps to item_level_text2 and TYPE_TF to item_level_text1.
-            return isCustom ? LevelAdapter.TYPE_TT : LevelAdapter.TYPE_TF;
+            // TYPE_REACHED maps to item_level_text2 and TYPE_NOT_REACHED to item_level_text1.
+            return reached ? LevelAdapter.TYPE_REACHED : LevelAdapter.TYPE_NOT_REACHED;
         }
     }
 
-    final List<LevelActivity.Level> analogs = new ArrayList<>();
+    final List<LevelActivity.Level> levels = new ArrayList<>();
     LevelActivity.LevelAdapter levelAp;
 
     @Override
@@ -156,18 +155,18 @@ public class LevelActivity extends BaseActivity {
 
     public class LevelAdapter extends BaseMultiItemQuickAdapter<LevelActivity.Level, BaseViewHolder> {
         //        判断符合的等级
-        public final static int TYPE_TT = 1;
-        public final static int TYPE_TF = 0;
+        public final static int TYPE_REACHED = 1;
+        public final static int TYPE_NOT_REACHED = 0;
 
         public LevelAdapter(List<LevelActivity.Level> data) {
             super(data);
-            addItemType(TYPE_TF, R.layout.item_level_text1);
-            addItemType(TYPE_TT, R.layout.item_level_text2);
+            addItemType(TYPE_NOT_REACHED, R.layout.item_level_text1);
+            addItemType(TYPE_REACHED, R.layout.item_level_text2);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, LevelActivity.Level item) {
-            helper.setText(R.id.time, item.time)
+            helper.setText(R.id.time, item.threshold)
                     .setText(R.id.title, item.title)
                     .setText(R.id.subtitle, item.subTitle);
         }
