@@ -104,8 +104,6 @@ public class AddressActivity extends BaseActivity {
             headParams.put("Authorization", MyApplication.getInstance().head + " " + MyApplication.getInstance().token);
         }
 
-        Map<String, String> params = new HashMap<>();
-
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, MyApplication.getServerAddress() + "/member/address/list", headParams, jsonObject -> {
             dismissProgressDialog();
             LogTool.error(JSON.toJSONString(jsonObject));
@@ -162,7 +160,7 @@ public class AddressActivity extends BaseActivity {
                     // fails, an ADDRESS_REFRESH reload from the server brings the row back.
                     mAdapter.getData().remove(pos);
                     mAdapter.notifyItemRemoved(pos);
-                    deleteAddressList(id);
+                    deleteAddress(id);
                 }
             }
 
@@ -187,7 +185,7 @@ public class AddressActivity extends BaseActivity {
     }
 
     //删除用户地址
-    public void deleteAddressList(String id) {
+    public void deleteAddress(String id) {
 
         Map<String, String> headParams = new HashMap<>();
         if (!TextUtils.isEmpty(MyApplication.getInstance().head) && !TextUtils.isEmpty(MyApplication.getInstance().token)) {
@@ -242,11 +240,11 @@ public class AddressActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, AddressBean item) {
-            TextView consignee = (TextView) helper.itemView.findViewById(R.id.consignee);
-            TextView phone = (TextView) helper.itemView.findViewById(R.id.phone);
-            TextView address = (TextView) helper.itemView.findViewById(R.id.address);
-            ImageView iv_Check = (ImageView) helper.itemView.findViewById(R.id.iv_Check);
-            ImageView right_image = (ImageView) helper.itemView.findViewById(R.id.right_image);
+            TextView consignee = helper.itemView.findViewById(R.id.consignee);
+            TextView phone = helper.itemView.findViewById(R.id.phone);
+            TextView address = helper.itemView.findViewById(R.id.address);
+            ImageView iv_Check = helper.itemView.findViewById(R.id.iv_Check);
+            ImageView right_image = helper.itemView.findViewById(R.id.right_image);
 
             consignee.setText(item.name);
             phone.setText(item.phoneNumber);

@@ -57,12 +57,12 @@ public class AddressEditActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tvTitle)).setText("收货地址");
         findViewById(R.id.searchBack).setOnClickListener(v->finish());
 
-        mArea = (RowText)findViewById(R.id.area);
-        mAddress = (RowEdit)findViewById(R.id.address);
-        mConsignee = (RowEdit)findViewById(R.id.consignee);
-        mPhone = (RowEdit)findViewById(R.id.phone);
+        mArea = findViewById(R.id.area);
+        mAddress = findViewById(R.id.address);
+        mConsignee = findViewById(R.id.consignee);
+        mPhone = findViewById(R.id.phone);
 
-        switchButton = (SwitchButton)findViewById(R.id.sb_default);
+        switchButton = findViewById(R.id.sb_default);
         switchButton.setChecked(false);
         //开启弹性效果
         switchButton.setShadowEffect(true);
@@ -76,7 +76,7 @@ public class AddressEditActivity extends BaseActivity {
         });
 
         this.findViewById(R.id.area).setOnClickListener(ocl);
-        save_btn = (Button)findViewById(R.id.save_btn);
+        save_btn = findViewById(R.id.save_btn);
         save_btn.setOnClickListener(ocl);
 
         // The picker must be initialised here, before wheel() can configure and show it.
