@@ -70,14 +70,14 @@ public class RecommActivity extends BaseActivity {
         // Cleared first so the tabs are rebuilt from this entry's Session data only.
         mDataList.clear();
         if (Session.getSession().get("categoryBeans") != null) {
-            ArrayList<CategoryBean> categoryBeansLsit = (ArrayList<CategoryBean>) Session.getSession().get("categoryBeans");
-            for (int i = 0; i < categoryBeansLsit.size(); i++) {
+            ArrayList<CategoryBean> categoryBeans = (ArrayList<CategoryBean>) Session.getSession().get("categoryBeans");
+            for (int i = 0; i < categoryBeans.size(); i++) {
                 // Skips a category named "其他" whose id is 0. All other categories become tabs in
                 // their original order.
-                if (categoryBeansLsit.get(i).name.equals("其他") && categoryBeansLsit.get(i).id == 0) {
+                if (categoryBeans.get(i).name.equals("其他") && categoryBeans.get(i).id == 0) {
                     continue;
                 } else {
-                    mDataList.add(categoryBeansLsit.get(i));
+                    mDataList.add(categoryBeans.get(i));
                 }
             }
             Session.getSession().remove("categoryBeans");
@@ -230,7 +230,7 @@ public class RecommActivity extends BaseActivity {
                 startActivity(new Intent(RecommActivity.this, GoodsInfoActivity.class));
             });
             // 通过Glide加载网络图片
-            GlideImageUtils.display(mContext, bean.pic, (ImageView) helper.getView(R.id.spc_iv_page));
+            GlideImageUtils.display(mContext, bean.pic, helper.getView(R.id.spc_iv_page));
         }
 
     }
@@ -420,13 +420,13 @@ public class RecommActivity extends BaseActivity {
         if (value < 1000) {
             return value + "";
         } else if (value >= 1000 && value < 10000) {
-            return df2.format((float) value / 1000f) + "千";
+            return df2.format(value / 1000f) + "千";
         } else if (value >= 10000 && value < 1000000) {
-            return df2.format((float) value / 10000f) + "万";
+            return df2.format(value / 10000f) + "万";
         } else if (value >= 1000000 && value < 10000000) {
-            return df2.format((float) value / 1000000f) + "百万";
+            return df2.format(value / 1000000f) + "百万";
         } else if (value >= 10000000 && value < 100000000) {
-            return df2.format((float) value / 10000000f) + "千万";
+            return df2.format(value / 10000000f) + "千万";
         } else {
             // value is cast to float first, so this is float division: 250000000 gives "2.5亿".
             return df2.format((float) value / 100000000) + "亿";
