@@ -48,7 +48,7 @@ import www.ccb.com.common.volley.VolleyByGet;
  */
 public class RewardActivity extends BaseActivity {
 
-    TextView tvBalance, tvAmount;
+    TextView tvLevel, tvPoints;
 
     private NotConflictViewPager mPager;
     /**
@@ -65,12 +65,12 @@ public class RewardActivity extends BaseActivity {
         UpTitle(null);
         indicator = findViewById(R.id.Indicator);
         mPager = findViewById(R.id.vp);
-        tvBalance = findViewById(R.id.tv_balance);
-        tvAmount = findViewById(R.id.tv_amount);
+        tvLevel = findViewById(R.id.tv_balance);
+        tvPoints = findViewById(R.id.tv_amount);
 
         // These placeholders stay on screen until getMemberDetail gets code 200.
-        tvBalance.setText("普通");
-        tvAmount.setText("0");
+        tvLevel.setText("普通");
+        tvPoints.setText("0");
 
         findViewById(R.id.orderBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,8 +155,8 @@ public class RewardActivity extends BaseActivity {
                 // On any code other than 200 the placeholders stay and no message is shown.
                 MemberBean bean = JSONObject.toJavaObject(response.getJSONObject("data"), MemberBean.class);
                 // Concatenating with "" passes a String to setText, whatever type current has.
-                tvAmount.setText("" + bean.current);
-                tvBalance.setText(bean.memberLevel);
+                tvPoints.setText("" + bean.current);
+                tvLevel.setText(bean.memberLevel);
             }
         }, error -> {
             LogTool.error(JSON.toJSONString(error));
