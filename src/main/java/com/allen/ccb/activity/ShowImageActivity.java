@@ -20,7 +20,7 @@ import www.ccb.com.common.base.BaseActivity;
 public class ShowImageActivity extends BaseActivity {
 
     private ViewPager viewPager;
-    private MyShowImageViewPagerAdapter ad;
+    private MyShowImageViewPagerAdapter adapter;
 
     /**
      * 初始化组件
@@ -31,9 +31,9 @@ public class ShowImageActivity extends BaseActivity {
         // A zero-based index into listpath for the image shown first.
         int position = (int) Session.getSession().get("position");
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        ad = new MyShowImageViewPagerAdapter(getSupportFragmentManager(), listpath);
-        viewPager.setAdapter(ad);
+        viewPager = findViewById(R.id.viewpager);
+        adapter = new MyShowImageViewPagerAdapter(getSupportFragmentManager(), listpath);
+        viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);//设置当前显示的页面
     }
 
