@@ -205,7 +205,6 @@ public class MainActivity extends BaseActivity{
         if (!TextUtils.isEmpty(MyApplication.getInstance().head)&&!TextUtils.isEmpty(MyApplication.getInstance().token)){
             headers.put("Authorization",MyApplication.getInstance().head+" "+MyApplication.getInstance().token);
         }
-        final HashMap<String, String> map = new HashMap<>();
         final String url = MyApplication.getServerAddress() + "/product/categoryTreeList";//接口网址（POST方式）
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, url, headers, response -> {
             // Set on success and on error alike. From then on onResume reloads, so the first
@@ -411,7 +410,6 @@ public class MainActivity extends BaseActivity{
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
         headers.put("Authorization",MyApplication.getInstance().head+" "+MyApplication.getInstance().token);
-        final HashMap<String, String> params = new HashMap<>();
         final String url = MyApplication.getServerAddress() + "/sso/info";//接口网址（POST方式）
         VolleyByGet.requestByPostJSONObjectAddHeaders(this, url, headers,response -> {
             LogTool.error(JSON.toJSONString(response));
