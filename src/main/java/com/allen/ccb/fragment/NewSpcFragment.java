@@ -580,9 +580,9 @@ public class NewSpcFragment extends BaseFragment {
          * position, because bean is the item captured at bind time.
          */
         @Override
-        protected void convert(BaseViewHolder item, CarListBean bean) {
+        protected void convert(BaseViewHolder helper, CarListBean bean) {
             //设置数据
-            item.setText(R.id.spc_tv_shop_name_msg, bean.productName)
+            helper.setText(R.id.spc_tv_shop_name_msg, bean.productName)
                     .setOnClickListener(R.id.rl, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -593,10 +593,10 @@ public class NewSpcFragment extends BaseFragment {
                         }
                     });
             // 图片
-            GlideImageUtils.display(getActivity(), bean.productPic, (ImageView) item.getView(R.id.spc_iv_page));
+            GlideImageUtils.display(getActivity(), bean.productPic, (ImageView) helper.getView(R.id.spc_iv_page));
             //复选框选中事件
-            CheckBox cb = (CheckBox) item.getView(R.id.spc_cb_goods);//可点击
-            CheckBox cb2 = (CheckBox) item.getView(R.id.spc_cb_goods_);//不可选时显示
+            CheckBox cb = (CheckBox) helper.getView(R.id.spc_cb_goods);//可点击
+            CheckBox cb2 = (CheckBox) helper.getView(R.id.spc_cb_goods_);//不可选时显示
             boolean productBelongUser = true;
             // Unlike the click handler, this check also treats a null user as matching.
             if (bean.memberProductList != null && !bean.memberProductList.isEmpty()
@@ -649,7 +649,7 @@ public class NewSpcFragment extends BaseFragment {
                             && productBelongUser) {
                         // The CheckBox toggles itself before onClick runs, so isChecked() already
                         // holds the new state.
-                        carList.get(item.getAdapterPosition()).checked = cb.isChecked() ? 1 : 0;
+                        carList.get(helper.getAdapterPosition()).checked = cb.isChecked() ? 1 : 0;
                         changeChecked(bean.id, bean.checked);
                         //判断全选状态
                         List<Boolean> cbList = new ArrayList<>();
@@ -677,13 +677,13 @@ public class NewSpcFragment extends BaseFragment {
                     }
                 }
             });
-            TextView keduan = (TextView) item.getView(R.id.spc_tv_zong_price);
-            TextView shuxing = (TextView) item.getView(R.id.spc_tv_pinlei);
-            TextView jifen = (TextView) item.getView(R.id.spc_tv_jifen);
-            Button sub = (Button) item.getView(R.id.spc_btn_comm_count_jian);
-            Button add = (Button) item.getView(R.id.spc_btn_comm_count_jia);
-            TextView shuzi = (TextView) item.getView(R.id.spc_et_comm_count);
-            TextView zhekou = (TextView) item.getView(R.id.spc_tv_discount);
+            TextView lineTotal = (TextView) helper.getView(R.id.spc_tv_zong_price);
+            TextView shuxing = (TextView) helper.getView(R.id.spc_tv_pinlei);
+            TextView jifen = (TextView) helper.getView(R.id.spc_tv_jifen);
+            Button sub = (Button) helper.getView(R.id.spc_btn_comm_count_jian);
+            Button add = (Button) helper.getView(R.id.spc_btn_comm_count_jia);
+            TextView shuzi = (TextView) helper.getView(R.id.spc_et_comm_count);
+            TextView zhekou = (TextView) helper.getView(R.id.spc_tv_discount);
             if (promotionBeans != null && !promotionBeans.isEmpty()) {
                 boolean isDiscount = false;
                 for (PromotionBean promotionBean : promotionBeans) {
@@ -706,7 +706,7 @@ public class NewSpcFragment extends BaseFragment {
             shuzi.setText(bean.quantity + "");
             // The line total is quantity × (price − reduceAmount), so 2 × (15.00 − 1.00) shows "￥
             // 28.00".
-            keduan.setText("￥ " + formatDouble1(bean.quantity * Double.parseDouble(String.valueOf(bean.price - bean.reduceAmount))));
+            lineTotal.setText("￥ " + formatDouble1(bean.quantity * Double.parseDouble(String.valueOf(bean.price - bean.reduceAmount))));
             // productAttr is a JSON array of objects, and their "value" entries are joined by
             // commas: [{"value":"Red"},{"value":"L"}] shows "Red,L". Without an array the text is
             // hidden but keeps its space.
@@ -734,9 +734,9 @@ public class NewSpcFragment extends BaseFragment {
                 public void onClick(View view) {
                     // The quantity never goes past realStock here. The row changes locally first,
                     // and the server update follows without waiting.
-                    if (carList.get(item.getAdapterPosition()).quantity < bean.realStock) {
-                        carList.get(item.getAdapterPosition()).quantity++;
-                        changeQuantity(bean.id + "", carList.get(item.getAdapterPosition()).quantity + "");
+                    if (carList.get(helper.getAdapterPosition()).quantity < bean.realStock) {
+                        carList.get(helper.getAdapterPosition()).quantity++;
+                        changeQuantity(bean.id + "", carList.get(helper.getAdapterPosition()).quantity + "");
                         if (listener != null) {
                             listener.onChange();
                         }
@@ -749,9 +749,9 @@ public class NewSpcFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     // The quantity stops at minimumNum, the lower bound of the purchase rule.
-                    if (carList.get(item.getAdapterPosition()).quantity > bean.minimumNum) {
-                        carList.get(item.getAdapterPosition()).quantity--;
-                        changeQuantity(bean.id + "", carList.get(item.getAdapterPosition()).quantity + "");
+                    if (carList.get(helper.getAdapterPosition()).quantity > bean.minimumNum) {
+                        carList.get(helper.getAdapterPosition()).quantity--;
+                        changeQuantity(bean.id + "", carList.get(helper.getAdapterPosition()).quantity + "");
                         if (listener != null) {
                             listener.onChange();
                         }
