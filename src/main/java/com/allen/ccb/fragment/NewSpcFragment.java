@@ -114,8 +114,8 @@ public class NewSpcFragment extends BaseFragment {
                         // current user's memberLevelId must appear in that list.
                         if (carList.get(i).memberProductList != null && !carList.get(i).memberProductList.isEmpty()) {
                             productBelongUser = false;
-                            for (CarListBean.MemberProductListBean mpList : carList.get(i).memberProductList) {
-                                if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                            for (CarListBean.MemberProductListBean memberProduct : carList.get(i).memberProductList) {
+                                if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                                     productBelongUser = true;
                                     break;
                                 }
@@ -169,8 +169,8 @@ public class NewSpcFragment extends BaseFragment {
                 if (carList.get(i).memberProductList != null
                         && !carList.get(i).memberProductList.isEmpty()) {
                     productBelongUser = false;
-                    for (CarListBean.MemberProductListBean mpList : carList.get(i).memberProductList) {
-                        if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                    for (CarListBean.MemberProductListBean memberProduct : carList.get(i).memberProductList) {
+                        if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                             productBelongUser = true;
                             break;
                         }
@@ -220,8 +220,8 @@ public class NewSpcFragment extends BaseFragment {
                     boolean productBelongUser = true;
                     if (carList.get(i).memberProductList != null && !carList.get(i).memberProductList.isEmpty()) {
                         productBelongUser = false;
-                        for (CarListBean.MemberProductListBean mpList : carList.get(i).memberProductList) {
-                            if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                        for (CarListBean.MemberProductListBean memberProduct : carList.get(i).memberProductList) {
+                            if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                                 productBelongUser = true;
                                 break;
                             }
@@ -283,8 +283,8 @@ public class NewSpcFragment extends BaseFragment {
                     if (carList.get(i).memberProductList != null
                             && !carList.get(i).memberProductList.isEmpty()) {
                         productBelongUser = false;
-                        for (CarListBean.MemberProductListBean mpList : carList.get(i).memberProductList) {
-                            if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                        for (CarListBean.MemberProductListBean memberProduct : carList.get(i).memberProductList) {
+                            if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                                 productBelongUser = true;
                                 break;
                             }
@@ -315,8 +315,8 @@ public class NewSpcFragment extends BaseFragment {
                     boolean productBelongUser = true;
                     if (carList.get(i).memberProductList != null && !carList.get(i).memberProductList.isEmpty()) {
                         productBelongUser = false;
-                        for (CarListBean.MemberProductListBean mpList : carList.get(i).memberProductList) {
-                            if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                        for (CarListBean.MemberProductListBean memberProduct : carList.get(i).memberProductList) {
+                            if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                                 productBelongUser = true;
                                 break;
                             }
@@ -494,8 +494,8 @@ public class NewSpcFragment extends BaseFragment {
                 if (carList.get(i).memberProductList != null
                         && !carList.get(i).memberProductList.isEmpty()) {
                     productBelongUser = false;
-                    for (CarListBean.MemberProductListBean mpList : carList.get(i).memberProductList) {
-                        if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                    for (CarListBean.MemberProductListBean memberProduct : carList.get(i).memberProductList) {
+                        if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                             productBelongUser = true;
                             break;
                         }
@@ -602,8 +602,8 @@ public class NewSpcFragment extends BaseFragment {
             if (bean.memberProductList != null && !bean.memberProductList.isEmpty()
                     && MyApplication.getInstance().user != null) {
                 productBelongUser = false;
-                for (CarListBean.MemberProductListBean mpList : bean.memberProductList) {
-                    if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                for (CarListBean.MemberProductListBean memberProduct : bean.memberProductList) {
+                    if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                         productBelongUser = true;
                         break;
                     }
@@ -634,8 +634,8 @@ public class NewSpcFragment extends BaseFragment {
                     boolean productBelongUser = true;
                     if (bean.memberProductList != null && !bean.memberProductList.isEmpty()) {
                         productBelongUser = false;
-                        for (CarListBean.MemberProductListBean mpList : bean.memberProductList) {
-                            if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                        for (CarListBean.MemberProductListBean memberProduct : bean.memberProductList) {
+                            if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                                 productBelongUser = true;
                                 break;
                             }
@@ -894,9 +894,9 @@ public class NewSpcFragment extends BaseFragment {
             if (bean.memberProductList != null
                     && !bean.memberProductList.isEmpty()) {
                 productBelongUser = false;
-                for (CarListBean.MemberProductListBean mpList : bean.memberProductList) {
+                for (CarListBean.MemberProductListBean memberProduct : bean.memberProductList) {
                     if (MyApplication.getInstance().user != null
-                            && mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                            && memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                         productBelongUser = true;
                         break;
                     }
@@ -931,8 +931,8 @@ public class NewSpcFragment extends BaseFragment {
             if (carList.get(i).memberProductList != null
                     && !carList.get(i).memberProductList.isEmpty()) {
                 productBelongUser = false;
-                for (CarListBean.MemberProductListBean mpList : carList.get(i).memberProductList) {
-                    if (mpList.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
+                for (CarListBean.MemberProductListBean memberProduct : carList.get(i).memberProductList) {
+                    if (memberProduct.memberLevelId == MyApplication.getInstance().user.memberLevelId) {
                         productBelongUser = true;
                         break;
                     }
