@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -162,7 +161,7 @@ public class ClassifyRightFragment extends BaseFragment {
 
             }
             helper.setText(R.id.tvTitle, item.name);
-            GlideImageUtils.display(getActivity(), item.pic, (ImageView) helper.getView(R.id.iv_photo));
+            GlideImageUtils.display(getActivity(), item.pic, helper.getView(R.id.iv_photo));
             helper.itemView.setOnClickListener(v -> {
                 Session.getSession().put("productId", item.id);
                 startActivity(new Intent(getActivity(), GoodsInfoActivity.class));

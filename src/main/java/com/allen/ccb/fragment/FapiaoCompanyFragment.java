@@ -108,44 +108,44 @@ public class FapiaoCompanyFragment extends BaseCacheFragment {
 
     @Override
     public void initView(View view) {
-        cl_one = (ConstraintLayout) findViewById(R.id.cl_one);
-        cl_two = (ConstraintLayout) findViewById(R.id.cl_two);
+        cl_one = findViewById(R.id.cl_one);
+        cl_two = findViewById(R.id.cl_two);
         // The amount panel shows first. The invoice form is reached through btn_confirm_.
         cl_one.setVisibility(View.GONE);
         cl_two.setVisibility(View.VISIBLE);
-        btn_confirm_ = (TextView) findViewById(R.id.btn_confirm_);
-        btn_confirm = (TextView) findViewById(R.id.btn_confirm);
+        btn_confirm_ = findViewById(R.id.btn_confirm_);
+        btn_confirm = findViewById(R.id.btn_confirm);
 
-        frameLayout1 = (FrameLayout) findViewById(R.id.frameLayout1);
-        frameLayout2 = (FrameLayout) findViewById(R.id.frameLayout2);
-        frameLayout3 = (FrameLayout) findViewById(R.id.frameLayout3);
-        frameLayout4 = (FrameLayout) findViewById(R.id.frameLayout4);
+        frameLayout1 = findViewById(R.id.frameLayout1);
+        frameLayout2 = findViewById(R.id.frameLayout2);
+        frameLayout3 = findViewById(R.id.frameLayout3);
+        frameLayout4 = findViewById(R.id.frameLayout4);
 
-        frameLayout1_ = (FrameLayout) findViewById(R.id.frameLayout1_);
-        frameLayout2_ = (FrameLayout) findViewById(R.id.frameLayout2_);
-        frameLayout3_ = (FrameLayout) findViewById(R.id.frameLayout3_);
-        frameLayout4_ = (FrameLayout) findViewById(R.id.frameLayout4_);
-        frameLayout5_ = (FrameLayout) findViewById(R.id.frameLayout5_);
-        frameLayout6_ = (FrameLayout) findViewById(R.id.frameLayout6_);
+        frameLayout1_ = findViewById(R.id.frameLayout1_);
+        frameLayout2_ = findViewById(R.id.frameLayout2_);
+        frameLayout3_ = findViewById(R.id.frameLayout3_);
+        frameLayout4_ = findViewById(R.id.frameLayout4_);
+        frameLayout5_ = findViewById(R.id.frameLayout5_);
+        frameLayout6_ = findViewById(R.id.frameLayout6_);
 
-        tv_three = (TextView) findViewById(R.id.tv_three);
-        tv_two = (TextView) findViewById(R.id.tv_two);
-
-
-        et_company_name = (EditText) findViewById(R.id.et_company_name);
-        et_company_num = (EditText) findViewById(R.id.et_company_num);
-        et_register_phone = (EditText) findViewById(R.id.et_register_phone);
-        et_register_address= (EditText) findViewById(R.id.et_register_address);
-
-        et_bank_name = (EditText) findViewById(R.id.et_bank_name);
-        et_bank_num = (EditText) findViewById(R.id.et_bank_num);
+        tv_three = findViewById(R.id.tv_three);
+        tv_two = findViewById(R.id.tv_two);
 
 
+        et_company_name = findViewById(R.id.et_company_name);
+        et_company_num = findViewById(R.id.et_company_num);
+        et_register_phone = findViewById(R.id.et_register_phone);
+        et_register_address= findViewById(R.id.et_register_address);
 
-        et_detail = (EditText) findViewById(R.id.et_detail);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_address = (TextView) findViewById(R.id.et_address);
-        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_bank_name = findViewById(R.id.et_bank_name);
+        et_bank_num = findViewById(R.id.et_bank_num);
+
+
+
+        et_detail = findViewById(R.id.et_detail);
+        et_name = findViewById(R.id.et_name);
+        et_address = findViewById(R.id.et_address);
+        et_phone = findViewById(R.id.et_phone);
 
         et_address.setOnClickListener(v -> {
             wheel();
@@ -276,7 +276,7 @@ public class FapiaoCompanyFragment extends BaseCacheFragment {
         });
 
 
-        CustomRadioGroup customRadioGroup = (CustomRadioGroup)  findViewById(R.id.rg);
+        CustomRadioGroup customRadioGroup = findViewById(R.id.rg);
         customRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if(checkedId == R.id.rb_same){
                 et_name.setText(orderBean.receiverName);

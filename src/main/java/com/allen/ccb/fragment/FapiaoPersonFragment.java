@@ -128,9 +128,9 @@ public class FapiaoPersonFragment extends BaseCacheFragment {
 
     @Override
     public void initView(View view) {
-        cl_person = (ConstraintLayout)findViewById(R.id.cl_person);
-        cl_company = (ConstraintLayout)findViewById(R.id.cl_company);
-        rg = (CustomRadioGroup)findViewById(R.id.rg);
+        cl_person = findViewById(R.id.cl_person);
+        cl_company = findViewById(R.id.cl_company);
+        rg = findViewById(R.id.rg);
         // The listener is attached before the click below so that the click can switch the form.
         rg.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_person){
@@ -152,14 +152,14 @@ public class FapiaoPersonFragment extends BaseCacheFragment {
         cl_person.setVisibility(View.VISIBLE);
         cl_company.setVisibility(View.GONE);
 
-        et_company_num = (EditText)findViewById(R.id.et_company_num);
-        et_company_email = (EditText)findViewById(R.id.et_company_email);
-        et_company_name = (EditText)findViewById(R.id.et_company_name);
-        et_email = (EditText)findViewById(R.id.et_email);
-        et_name = (TextView) findViewById(R.id.et_name);
+        et_company_num = findViewById(R.id.et_company_num);
+        et_company_email = findViewById(R.id.et_company_email);
+        et_company_name = findViewById(R.id.et_company_name);
+        et_email = findViewById(R.id.et_email);
+        et_name = findViewById(R.id.et_name);
         // The name field is display-only.
         et_name.setEnabled(false);
-        btn_confirm = (TextView) findViewById(R.id.btn_confirm);
+        btn_confirm = findViewById(R.id.btn_confirm);
         // Values are trimmed here the same way applyInvoice trims them, so what passes the checks
         // is exactly what is sent.
         btn_confirm.setOnClickListener(v -> {

@@ -166,7 +166,7 @@ public class NewHomeFragment extends BaseFragment {
             {
                 helper.setText(R.id.tvPrice, "￥ " + formatDouble1(item.price));
             }
-            GlideImageUtils.display(getActivity(), item.pic, (ImageView)helper.getView(R.id.iv_photo));
+            GlideImageUtils.display(getActivity(), item.pic, helper.getView(R.id.iv_photo));
             // A tap only navigates when a listener is set. The empty listeners given to each
             // adapter in initView are what let taps through. onChange runs before productId is
             // stored and the detail screen is opened.
@@ -195,7 +195,7 @@ public class NewHomeFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        banner = (Banner) rootView.findViewById(R.id.hBanner);
+        banner = rootView.findViewById(R.id.hBanner);
         ivAd = rootView.findViewById(R.id.ivImg);
         vSearch = rootView.findViewById(R.id.vSearch);
         vSearch.setColorFilter(Color.GRAY);
@@ -266,7 +266,7 @@ public class NewHomeFragment extends BaseFragment {
             if(getData().size() >= 8 ? getData().indexOf(item) < 7 : getData().indexOf(item) < getData().size() - 1)
             {
                 helper.setText(R.id.tvTitle, item.name);
-                GlideImageUtils.display(mContext, item.icon, (ImageView)helper.getView(R.id.ivIcon));
+                GlideImageUtils.display(mContext, item.icon, helper.getView(R.id.ivIcon));
                 helper.itemView.setOnClickListener(v -> {
                     Session.getSession().put("categoryBeans", DeepCopyUtil.deepCopyJson(item.children));
                     Session.getSession().put("title", item.name);
@@ -277,7 +277,7 @@ public class NewHomeFragment extends BaseFragment {
             else
             {
                 helper.setText(R.id.tvTitle, "更多");
-                GlideImageUtils.display(mContext, R.drawable.more, (ImageView)helper.getView(R.id.ivIcon));
+                GlideImageUtils.display(mContext, R.drawable.more, helper.getView(R.id.ivIcon));
                 helper.itemView.setOnClickListener(v -> {
                     EventBus.getDefault().post(new EventMessage().setMsgId(EventMessage.MsgId.CATEGORY));
                 });

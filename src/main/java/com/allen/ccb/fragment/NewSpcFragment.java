@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -593,10 +592,10 @@ public class NewSpcFragment extends BaseFragment {
                         }
                     });
             // 图片
-            GlideImageUtils.display(getActivity(), bean.productPic, (ImageView) helper.getView(R.id.spc_iv_page));
+            GlideImageUtils.display(getActivity(), bean.productPic, helper.getView(R.id.spc_iv_page));
             //复选框选中事件
-            CheckBox cb = (CheckBox) helper.getView(R.id.spc_cb_goods);//可点击
-            CheckBox cb2 = (CheckBox) helper.getView(R.id.spc_cb_goods_);//不可选时显示
+            CheckBox cb = helper.getView(R.id.spc_cb_goods);//可点击
+            CheckBox cb2 = helper.getView(R.id.spc_cb_goods_);//不可选时显示
             boolean productBelongUser = true;
             // Unlike the click handler, this check also treats a null user as matching.
             if (bean.memberProductList != null && !bean.memberProductList.isEmpty()
@@ -677,13 +676,13 @@ public class NewSpcFragment extends BaseFragment {
                     }
                 }
             });
-            TextView lineTotal = (TextView) helper.getView(R.id.spc_tv_zong_price);
-            TextView shuxing = (TextView) helper.getView(R.id.spc_tv_pinlei);
-            TextView jifen = (TextView) helper.getView(R.id.spc_tv_jifen);
-            Button sub = (Button) helper.getView(R.id.spc_btn_comm_count_jian);
-            Button add = (Button) helper.getView(R.id.spc_btn_comm_count_jia);
-            TextView shuzi = (TextView) helper.getView(R.id.spc_et_comm_count);
-            TextView zhekou = (TextView) helper.getView(R.id.spc_tv_discount);
+            TextView lineTotal = helper.getView(R.id.spc_tv_zong_price);
+            TextView shuxing = helper.getView(R.id.spc_tv_pinlei);
+            TextView jifen = helper.getView(R.id.spc_tv_jifen);
+            Button sub = helper.getView(R.id.spc_btn_comm_count_jian);
+            Button add = helper.getView(R.id.spc_btn_comm_count_jia);
+            TextView shuzi = helper.getView(R.id.spc_et_comm_count);
+            TextView zhekou = helper.getView(R.id.spc_tv_discount);
             if (promotionBeans != null && !promotionBeans.isEmpty()) {
                 boolean isDiscount = false;
                 for (PromotionBean promotionBean : promotionBeans) {

@@ -49,7 +49,7 @@ public class RewardListFragment extends BaseCacheFragment {
 
     @Override
     public void initView(View contentView) {
-        rv = (RecyclerView) contentView.findViewById(R.id.rv);
+        rv = contentView.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         rewardAp = new RewardAdapter(R.layout.item_reward_detail);
         rv.setAdapter(rewardAp);

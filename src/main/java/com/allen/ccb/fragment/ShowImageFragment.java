@@ -54,11 +54,11 @@ public class ShowImageFragment extends BaseFragment {
             all=getArguments().getInt("all");
         }
         View view=inflater.inflate(R.layout.fragment_show_image,container,false);
-        tv_position= (TextView) view.findViewById(R.id.position);
+        tv_position= view.findViewById(R.id.position);
         // position is shown exactly as passed, so a caller that wants "1/5" for the first image
         // must pass 1, not 0.
         tv_position.setText(""+position+"/"+all);
-        ImageView imageView= (ImageView) view.findViewById(R.id.imageview);
+        ImageView imageView= view.findViewById(R.id.imageview);
         // Glide.with(this) ties the load to this fragment's lifecycle.
         Glide.with(this).load(news_img_path).into(imageView);
         return view;

@@ -51,7 +51,7 @@ public class VoucherDetailFragment extends BaseCacheFragment {
 
     @Override
     public void initView(View contentView) {
-        pdfView = (PDFView) findViewById(R.id.pfd_view);
+        pdfView = findViewById(R.id.pfd_view);
         pdfView.setBackgroundColor(Color.LTGRAY);
         // Min, mid and max zoom are all 1, so the page stays at its fitted scale and zoom gestures
         // change nothing.

@@ -49,7 +49,7 @@ public class VoucherListFragment extends BaseCacheFragment {
 
     @Override
     public void initView(View contentView) {
-        rv = (RecyclerView) contentView.findViewById(R.id.rv);
+        rv = contentView.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         voucherAp = new VoucherAdapter(R.layout.item_voucher_detail);
         rv.setAdapter(voucherAp);
