@@ -98,8 +98,8 @@ public class NewSpcFragment extends BaseFragment {
                             // row, and the discount sum adds quantity × reduceAmount. For example,
                             // quantity 3, price 20.00 and reduceAmount 2.50 add 52.50 payable and
                             // 7.50 discount.
-                            zj = zj + carList.get(i).quantity * Double.parseDouble(String.valueOf(carList.get(i).price - carList.get(i).reduceAmount));
-                            yh = yh + carList.get(i).quantity * Double.parseDouble(String.valueOf(carList.get(i).reduceAmount));
+                            zj = zj + carList.get(i).quantity * (carList.get(i).price - carList.get(i).reduceAmount);
+                            yh = yh + carList.get(i).quantity * carList.get(i).reduceAmount;
                         }
                     }
                     //选中判断是否全部选中
@@ -129,7 +129,7 @@ public class NewSpcFragment extends BaseFragment {
                                 && carList.get(i).quantity >= carList.get(i).minimumNum
                                 && carList.get(i).quantity <= carList.get(i).realStock
                                 && productBelongUser) {
-                            flag.add(carList.get(i).checked == 1 ? true : false);
+                            flag.add(carList.get(i).checked == 1);
                         }
                     }
                     if (flag.contains(false)) {
@@ -209,8 +209,8 @@ public class NewSpcFragment extends BaseFragment {
             if (carList != null) {
                 for (int i = 0; i < carList.size(); i++) {
                     if (carList.get(i).checked == 1) {
-                        zj = zj + carList.get(i).quantity * Double.parseDouble(String.valueOf(carList.get(i).price - carList.get(i).reduceAmount));
-                        yh = yh + carList.get(i).quantity * Double.parseDouble(String.valueOf(carList.get(i).reduceAmount));
+                        zj = zj + carList.get(i).quantity * (carList.get(i).price - carList.get(i).reduceAmount);
+                        yh = yh + carList.get(i).quantity * carList.get(i).reduceAmount;
                     }
                 }
                 //选中判断是否全部选中
@@ -232,7 +232,7 @@ public class NewSpcFragment extends BaseFragment {
                             && carList.get(i).quantity >= carList.get(i).minimumNum
                             && carList.get(i).quantity <= carList.get(i).realStock
                             && productBelongUser) {
-                        flag.add(carList.get(i).checked == 1 ? true : false);
+                        flag.add(carList.get(i).checked == 1);
                     }
                 }
                 if (flag.contains(false)) {
@@ -304,8 +304,8 @@ public class NewSpcFragment extends BaseFragment {
                 }
                 for (int i = 0; i < carList.size(); i++) {
                     if (carList.get(i).checked == 1) {
-                        zj = zj + carList.get(i).quantity * Double.parseDouble(String.valueOf(carList.get(i).price - carList.get(i).reduceAmount));
-                        yh = yh + carList.get(i).quantity * Double.parseDouble(String.valueOf(carList.get(i).reduceAmount));
+                        zj = zj + carList.get(i).quantity * (carList.get(i).price - carList.get(i).reduceAmount);
+                        yh = yh + carList.get(i).quantity * carList.get(i).reduceAmount;
                     }
                 }
                 //选中判断是否全部选中
@@ -327,7 +327,7 @@ public class NewSpcFragment extends BaseFragment {
                             && carList.get(i).quantity >= carList.get(i).minimumNum
                             && carList.get(i).quantity <= carList.get(i).realStock
                             && productBelongUser) {
-                        flag.add(carList.get(i).checked == 1 ? true : false);
+                        flag.add(carList.get(i).checked == 1);
                     }
                 }
                 if (flag.contains(false)) {
@@ -519,8 +519,8 @@ public class NewSpcFragment extends BaseFragment {
             if (carList != null) {
                 for (int i = 0; i < carList.size(); i++) {
                     if (carList.get(i).checked == 1) {
-                        zj = zj + carList.get(i).quantity * Double.parseDouble(String.valueOf(carList.get(i).price - carList.get(i).reduceAmount));
-                        yh = yh + carList.get(i).quantity * Double.parseDouble(String.valueOf(carList.get(i).reduceAmount));
+                        zj = zj + carList.get(i).quantity * (carList.get(i).price - carList.get(i).reduceAmount);
+                        yh = yh + carList.get(i).quantity * carList.get(i).reduceAmount;
                     }
                 }
             }
@@ -626,7 +626,7 @@ public class NewSpcFragment extends BaseFragment {
             }
             // This is set on every bind because row views are recycled and would otherwise keep
             // another item's state.
-            cb.setChecked(bean.checked == 1 ? true : false);
+            cb.setChecked(bean.checked == 1);
             cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -656,7 +656,7 @@ public class NewSpcFragment extends BaseFragment {
                             if (bean.publishStatus == 1
                                     && bean.integrationBuy != 1
                                     && bean.offlineBuy != 1) {
-                                cbList.add(carList.get(i).checked == 1 ? true : false);
+                                cbList.add(carList.get(i).checked == 1);
                             }
                         }
                         if (cbList.contains(false)) {
@@ -705,7 +705,7 @@ public class NewSpcFragment extends BaseFragment {
             shuzi.setText(bean.quantity + "");
             // The line total is quantity × (price − reduceAmount), so 2 × (15.00 − 1.00) shows "￥
             // 28.00".
-            lineTotal.setText("￥ " + formatDouble1(bean.quantity * Double.parseDouble(String.valueOf(bean.price - bean.reduceAmount))));
+            lineTotal.setText("￥ " + formatDouble1(bean.quantity * (bean.price - bean.reduceAmount)));
             // productAttr is a JSON array of objects, and their "value" entries are joined by
             // commas: [{"value":"Red"},{"value":"L"}] shows "Red,L". Without an array the text is
             // hidden but keeps its space.
@@ -725,7 +725,7 @@ public class NewSpcFragment extends BaseFragment {
             }
             // The points equal the line total with the fraction dropped, so 28.90 gives 28.
             jifen.setText("赠送"
-                    + formatDouble2(bean.quantity * Double.parseDouble(String.valueOf(bean.price - bean.reduceAmount)))
+                    + formatDouble2(bean.quantity * (bean.price - bean.reduceAmount))
                     + "积分");
             jifen.setVisibility(View.VISIBLE);
             add.setOnClickListener(new View.OnClickListener() {
