@@ -45,8 +45,7 @@ public class FapiaoPersonFragment extends BaseCacheFragment {
     int type = 1; // 1 个人   2 单位
 
     public static FapiaoPersonFragment getInstance() {
-        FapiaoPersonFragment fragment = new FapiaoPersonFragment();
-        return fragment;
+        return new FapiaoPersonFragment();
     }
 
     @Override
@@ -57,8 +56,7 @@ public class FapiaoPersonFragment extends BaseCacheFragment {
             orderBean = (OrderListBean.ListBean) Session.getSession().get("personOrderBean");
             Session.getSession().remove("personOrderBean");
         }
-        View view = inflater.inflate(R.layout.fragment_fapiao_person, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fapiao_person, container, false);
     }
 
     @Override
@@ -144,8 +142,7 @@ public class FapiaoPersonFragment extends BaseCacheFragment {
             }
 
         });
-        View rb_person = findViewById(R.id.rb_person);
-        rb_person.performClick();
+        findViewById(R.id.rb_person).performClick();
         // The person state is also set directly, so the person form shows even if the click does
         // not reach the listener.
         type = 1;

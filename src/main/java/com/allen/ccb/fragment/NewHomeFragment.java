@@ -524,8 +524,7 @@ public class NewHomeFragment extends BaseFragment {
                         for (int i = 0; i < jsonArray.size(); i++)
                         {
                             LogTool.error(" ----- Recommend ----- " + JSONObject.toJSONString(jsonArray.get(i)));
-                            GoodBean bean = JSONArray.toJavaObject(jsonArray.getJSONObject(i), GoodBean.class);
-                            beans.add(bean);
+                            beans.add(JSONArray.toJavaObject(jsonArray.getJSONObject(i), GoodBean.class));
                         }
                         // The adapter is handed this field list itself, so the list is refilled in
                         // place rather than replaced.
@@ -585,8 +584,7 @@ public class NewHomeFragment extends BaseFragment {
                         for (int i = 0; i < jsonArray.size(); i++)
                         {
                             LogTool.error(" ----- Hot ----- " + JSONObject.toJSONString(jsonArray.get(i)));
-                            GoodBean bean = JSONArray.toJavaObject(jsonArray.getJSONObject(i), GoodBean.class);
-                            beans.add(bean);
+                            beans.add(JSONArray.toJavaObject(jsonArray.getJSONObject(i), GoodBean.class));
                         }
                         goodHotBeans.clear();
                         goodHotBeans.addAll(beans);
@@ -730,8 +728,7 @@ public class NewHomeFragment extends BaseFragment {
                         for (int i = 0; i < jsonArray.size(); i++)
                         {
                             LogTool.error("Recommend ----- " + JSONObject.toJSONString(jsonArray.get(i)));
-                            CategoryBean bean = JSONArray.toJavaObject(jsonArray.getJSONObject(i), CategoryBean.class);
-                            categoryRecommendBeans.add(bean);
+                            categoryRecommendBeans.add(JSONArray.toJavaObject(jsonArray.getJSONObject(i), CategoryBean.class));
                         }
                         // Posted after the list is filled. HOME_RECOMMEND then builds both tab
                         // strips and loads their first tab.

@@ -109,8 +109,7 @@ public class NewMyFragment extends BaseFragment {
                     if (jsonObject.getInteger("code") == 200) {
                         JSONArray array = jsonObject.getJSONArray("data");
                         for(int i = 0; i < array.size(); i++){
-                            LevelBean bean = JSONArray.toJavaObject(array.getJSONObject(i), LevelBean.class);
-                            levels.add(bean);
+                            levels.add(JSONArray.toJavaObject(array.getJSONObject(i), LevelBean.class));
                         }
                         ThreadUtils.runOnUiThread(() -> {
                             // This runs only after the loop has added every level, so the lookup

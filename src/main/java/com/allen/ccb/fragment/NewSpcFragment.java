@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.allen.ccb.MyApplication;
 import com.allen.ccb.R;
 import com.allen.ccb.activity.GoodsInfoActivity;
@@ -413,9 +412,7 @@ public class NewSpcFragment extends BaseFragment {
                         carList.clear();
                         // Each element of data becomes one CarListBean, in server order.
                         for (int i = 0; i < dataArr.size(); i++) {
-                            JSONObject json = dataArr.getJSONObject(i);
-                            CarListBean carListBean = JSONArray.toJavaObject(json, CarListBean.class);
-                            carList.add(carListBean);
+                            carList.add(JSONArray.toJavaObject(dataArr.getJSONObject(i), CarListBean.class));
                         }
                         // The rows go to the adapter first; then CART_PROMOTION recomputes the
                         // totals and fetches promotions.
@@ -458,9 +455,7 @@ public class NewSpcFragment extends BaseFragment {
                         JSONArray jsonArray = response.getJSONArray("data");
                         ArrayList<PromotionBean> promotionBeans = new ArrayList<>();
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            PromotionBean promotionBean = JSONArray.toJavaObject(jsonObject, PromotionBean.class);
-                            promotionBeans.add(promotionBean);
+                            promotionBeans.add(JSONArray.toJavaObject(jsonArray.getJSONObject(i), PromotionBean.class));
                         }
                         // Replacing the list redraws every row so each one can show its discount
                         // badge.
@@ -779,8 +774,7 @@ public class NewSpcFragment extends BaseFragment {
     //整数
     public static String formatDouble2(double d) {
         // The cast truncates toward zero: 28.9 gives 28 and −1.7 gives −1.
-        int i = (int) d;
-        return String.format("%d", i);
+        return String.format("%d", (int) d);
     }
 
     /**
