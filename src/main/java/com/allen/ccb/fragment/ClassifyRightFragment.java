@@ -189,13 +189,13 @@ public class ClassifyRightFragment extends BaseFragment {
                     // Only code 200 replaces the grid data. Any other code leaves the grid as it
                     // was.
                     if (result.getInteger("code") == 200) {
-                        JSONArray list1 = result.getJSONObject("data").getJSONArray("list");
+                        JSONArray list = result.getJSONObject("data").getJSONArray("list");
 
-                        List<GoodBean> mList = new ArrayList<>();
-                        for (int i = 0; i < list1.size(); i++) {
-                            mList.add(JSONArray.toJavaObject(list1.getJSONObject(i), GoodBean.class));
+                        List<GoodBean> goods = new ArrayList<>();
+                        for (int i = 0; i < list.size(); i++) {
+                            goods.add(JSONArray.toJavaObject(list.getJSONObject(i), GoodBean.class));
                         }
-                        adapter.setNewData(mList);
+                        adapter.setNewData(goods);
                     }
                 }, (error) -> {
                     dismissProgressDialog();

@@ -63,7 +63,7 @@ import www.ccb.com.common.volley.VolleyByGet;
  * The tab strips and lists are filled from network responses.
  */
 public class NewHomeFragment extends BaseFragment {
-    private int ScrollUnm = 0, height;
+    private int scrollNum = 0, height;
     private ImageView ivAd, vSearch;
     private RelativeLayout llChange;
     private MagicIndicator priceIndicator, hotIndicator, recommIndicator;

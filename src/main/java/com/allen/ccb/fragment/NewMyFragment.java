@@ -64,7 +64,7 @@ public class NewMyFragment extends BaseFragment {
         // ORDER_TAG only refreshes the order badges. INFO carries the user just loaded, by loadData
         // or by the main screen's refresh, and this branch shows that user.
         if(msg.getMsgId().equals(EventMessage.MsgId.ORDER_TAG)) {
-            getOrderLab();
+            getOrderLabel();
         } else if(msg.getMsgId().equals(EventMessage.MsgId.INFO)){
             user = (UserBean) msg.getData();
             getLevelInfo();
@@ -126,7 +126,7 @@ public class NewMyFragment extends BaseFragment {
                 });
     }
 
-    public void getOrderLab() {
+    public void getOrderLabel() {
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/json; charset=utf-8");
         // Authorization is added only when both head and token are present, so the count request
@@ -302,7 +302,7 @@ public class NewMyFragment extends BaseFragment {
         });
         // Counts are fetched here and again in onVisible, so the badges refresh each time the
         // fragment is shown.
-        getOrderLab();
+        getOrderLabel();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class NewMyFragment extends BaseFragment {
 
     @Override
     protected void onVisible() {
-        getOrderLab();
+        getOrderLabel();
     }
 
     /**
@@ -394,7 +394,7 @@ public class NewMyFragment extends BaseFragment {
      * @throws Exception
      * @desc 方法说明:对象转为Map
      */
-    public static Map Objcet2Map(Object obj) throws Exception {
+    public static Map object2Map(Object obj) throws Exception {
         Map map = new HashMap();
         Class<?> cls = obj.getClass();
         // 获取f对象对应类中的所有属性域

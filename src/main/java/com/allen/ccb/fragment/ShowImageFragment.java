@@ -17,7 +17,7 @@ import www.ccb.com.common.base.BaseFragment;
  */
 
 public class ShowImageFragment extends BaseFragment {
-    private String news_img_path;
+    private String imagePath;
     private int position;
     private int all;
     private TextView tv_position;
@@ -45,7 +45,7 @@ public class ShowImageFragment extends BaseFragment {
         // Each value is read only when its key is present. A missing key leaves path null and
         // position or all at 0.
         if(getArguments()!=null&&getArguments().get("path")!=null){
-            news_img_path=getArguments().getString("path");
+            imagePath=getArguments().getString("path");
         }
         if(getArguments()!=null&&getArguments().get("position")!=null){
             position=getArguments().getInt("position");
@@ -60,7 +60,7 @@ public class ShowImageFragment extends BaseFragment {
         tv_position.setText(""+position+"/"+all);
         ImageView imageView= view.findViewById(R.id.imageview);
         // Glide.with(this) ties the load to this fragment's lifecycle.
-        Glide.with(this).load(news_img_path).into(imageView);
+        Glide.with(this).load(imagePath).into(imageView);
         return view;
     }
 
