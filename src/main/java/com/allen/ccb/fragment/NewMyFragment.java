@@ -29,6 +29,7 @@ import com.allen.ccb.utils.LogTool;
 import com.allen.ccb.utils.Session;
 import com.allen.ccb.view.RoundImageView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.orhanobut.hawk.Hawk;
@@ -445,7 +446,7 @@ public class NewMyFragment extends BaseFragment {
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .isCamera(true)
                 .isZoomAnim(true)
                 .forResult(CHOOSE_ALBUM);
