@@ -139,11 +139,11 @@ public class RewardListFragment extends BaseCacheFragment {
             helper.setText(R.id.tv_reward_content, item.operateNote + " 订单号:" + item.sourceCode);
             // changeType 0 is shown as a gain and every other value as a deduction. changeType 0
             // with changeCount 20 gives "\t+20", while changeType 1 gives "\t-20".
-            helper.setText(R.id.tv_reward_price, "\t" + ("" + (item.changeType == 0 ? "+" + item.changeCount : "-" + item.changeCount)));
+            helper.setText(R.id.tv_reward_price, "\t" + (item.changeType == 0 ? "+" + item.changeCount : "-" + item.changeCount));
             // Colour follows the same rule as the sign: red for changeType 0, dark grey otherwise.
             helper.setTextColor(R.id.tv_reward_price, Color.parseColor(item.changeType == 0 ? "#FF294C" : "#222222"));
             helper.setText(R.id.tv_reward_time, item.createTime);
-            helper.setText(R.id.tv_reward_jifen, "" + getTypeString(item.sourceType));
+            helper.setText(R.id.tv_reward_jifen, getTypeString(item.sourceType));
         }
 
         /**

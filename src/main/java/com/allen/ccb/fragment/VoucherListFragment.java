@@ -143,7 +143,7 @@ public class VoucherListFragment extends BaseCacheFragment {
             // Positive amounts are red; zero and negatives are dark grey.
             helper.setTextColor(R.id.tv_voucher_price, Color.parseColor(item.amount > 0 ? "#FF294C" : "#222222"));
             helper.setText(R.id.tv_voucher_time, item.createTime);
-            helper.setText(R.id.tv_voucher_jifen, "" + getTypeString(item.source));
+            helper.setText(R.id.tv_voucher_jifen, getTypeString(item.source));
         }
 
         /**
