@@ -267,7 +267,7 @@ public class NewSpcFragment extends BaseFragment {
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getMsg(www.ccb.com.common.bean.EventMessage msg) {
+    public void getMsg(EventMessage msg) {
         if (msg.getMsgId().equals(EventMessage.MsgId.CART_REFRESH)) {//更新购物车
             getCartList();
         } else if (msg.getMsgId().equals(EventMessage.MsgId.CART_PROMOTION)) {//更新交易汇总
