@@ -27,12 +27,11 @@ class CheckedState extends State {
         mCheckedBackgroundColor = context.getResources().getColor(R.color.checked_background_color);
         mTextSize = context.getResources().getDimensionPixelSize(R.dimen.dp12);
         if (ta != null) {
-            // Indices are positions in the StateRadioButton styleable. Index 1, the text size, is
-            // shared by all four states.
-            mCheckedTextColor = ta.getColor(4, mCheckedTextColor);
-            mCheckedBorderColor = ta.getColor(3, mCheckedBorderColor);
-            mCheckedBackgroundColor = ta.getColor(2, mCheckedBackgroundColor);
-            mTextSize = ta.getDimensionPixelSize(1, mTextSize);
+            // The text size attribute is shared by all four states.
+            mCheckedTextColor = ta.getColor(R.styleable.StateRadioButton_checkedTextColor, mCheckedTextColor);
+            mCheckedBorderColor = ta.getColor(R.styleable.StateRadioButton_checkedBorderColor, mCheckedBorderColor);
+            mCheckedBackgroundColor = ta.getColor(R.styleable.StateRadioButton_checkedBackgroundColor, mCheckedBackgroundColor);
+            mTextSize = ta.getDimensionPixelSize(R.styleable.StateRadioButton_buttonTextSize, mTextSize);
         }
     }
 

@@ -28,12 +28,12 @@ public class CorrectState extends State {
         mCorrectBackgroundColor = context.getResources().getColor(R.color.correct_background_color);
         mTextSize = context.getResources().getDimensionPixelSize(R.dimen.dp12);
         if (ta != null) {
-            mCorrectTextColor = ta.getColor(8, mCorrectTextColor);
-            mCorrectBorderColor = ta.getColor(6, mCorrectBorderColor);
-            mCorrectBackgroundColor = ta.getColor(5, mCorrectBackgroundColor);
-            mTextSize = ta.getDimensionPixelSize(1, mTextSize);
+            mCorrectTextColor = ta.getColor(R.styleable.StateRadioButton_correctTextColor, mCorrectTextColor);
+            mCorrectBorderColor = ta.getColor(R.styleable.StateRadioButton_correctBorderColor, mCorrectBorderColor);
+            mCorrectBackgroundColor = ta.getColor(R.styleable.StateRadioButton_correctBackgroundColor, mCorrectBackgroundColor);
+            mTextSize = ta.getDimensionPixelSize(R.styleable.StateRadioButton_buttonTextSize, mTextSize);
 
-            mCorrectIcon = ta.getDrawable(7);
+            mCorrectIcon = ta.getDrawable(R.styleable.StateRadioButton_correctIcon);
         }
         // The ic_correct resource is used when the icon attribute is absent or no attribute array
         // is given, so applyStyle always has an icon to set.

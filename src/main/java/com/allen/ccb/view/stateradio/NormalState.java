@@ -28,10 +28,10 @@ class NormalState extends State {
         // Without an attribute array, as for buttons built in code, only the resource colours and
         // the dp12 size apply.
         if (ta != null) {
-            mNormalTextColor = ta.getColor(13, mNormalTextColor);
-            mNormalBorderColor = ta.getColor(12, mNormalBorderColor);
-            mNormalBackgroundColor = ta.getColor(11, mNormalBackgroundColor);
-            mTextSize = ta.getDimensionPixelSize(1, mTextSize);
+            mNormalTextColor = ta.getColor(R.styleable.StateRadioButton_normalTextColor, mNormalTextColor);
+            mNormalBorderColor = ta.getColor(R.styleable.StateRadioButton_normalBorderColor, mNormalBorderColor);
+            mNormalBackgroundColor = ta.getColor(R.styleable.StateRadioButton_normalBackgroundColor, mNormalBackgroundColor);
+            mTextSize = ta.getDimensionPixelSize(R.styleable.StateRadioButton_buttonTextSize, mTextSize);
         }
     }
 

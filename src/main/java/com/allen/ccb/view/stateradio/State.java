@@ -19,14 +19,14 @@ public abstract class State {
      */
     public void setMargin(StateRadioButton radioButton, TypedArray ta) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int marginVertical = ta.getDimensionPixelOffset(10, radioButton.getContext().getResources().getDimensionPixelSize(R.dimen.dp8));
-        params.setMargins(marginVertical, marginVertical, marginVertical, marginVertical);
+        int margin = ta.getDimensionPixelOffset(R.styleable.StateRadioButton_itemMargin, radioButton.getContext().getResources().getDimensionPixelSize(R.dimen.dp8));
+        params.setMargins(margin, margin, margin, margin);
         radioButton.setLayoutParams(params);
         radioButton.setGravity(Gravity.CENTER_VERTICAL);
     }
 
     public void setPadding(StateRadioButton radioButton, TypedArray ta) {
-        int paddingVertical = ta.getDimensionPixelOffset(14, radioButton.getContext().getResources().getDimensionPixelSize(R.dimen.dp8));
+        int paddingVertical = ta.getDimensionPixelOffset(R.styleable.StateRadioButton_paddingVertical, radioButton.getContext().getResources().getDimensionPixelSize(R.dimen.dp8));
         radioButton.setPadding(paddingVertical, paddingVertical, paddingVertical, paddingVertical);
     }
 

@@ -108,25 +108,24 @@ public class StateRadioButton extends AppCompatTextView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomRadioButton);
         try {
-            // Visits only the attributes actually present. Case numbers are positions in the
-            // CustomRadioButton styleable.
+            // Visits only the attributes actually present.
             for (int i = 0; i < ta.getIndexCount(); i++) {
                 int index = ta.getIndex(i);
                 switch (index) {
-                    case 1:
+                    case R.styleable.CustomRadioButton_drawableLeft:
                         drawableLeft = ta.getDrawable(index);
                         break;
-                    case 2:
+                    case R.styleable.CustomRadioButton_drawableRight:
                         drawableRight = ta.getDrawable(index);
                         break;
-                    case 4:
+                    case R.styleable.CustomRadioButton_drawableTop:
                         drawableTop = ta.getDrawable(index);
                         break;
-                    case 0:
+                    case R.styleable.CustomRadioButton_drawableBottom:
                         drawableBottom = ta.getDrawable(index);
                         break;
-                    case 3:
-                        mDrawableSize = ta.getDimensionPixelSize(3, 25);
+                    case R.styleable.CustomRadioButton_drawableSquareSize:
+                        mDrawableSize = ta.getDimensionPixelSize(R.styleable.CustomRadioButton_drawableSquareSize, 25);
                         break;
                 }
             }

@@ -27,12 +27,11 @@ public class WrongState extends State {
         mWrongBackgroundColor = context.getResources().getColor(R.color.wrong_background_color);
         mTextSize = context.getResources().getDimensionPixelSize(R.dimen.dp12);
         if (ta != null) {
-            // Indices are positions in the StateRadioButton styleable array.
-            mWrongTextColor = ta.getColor(17, mWrongTextColor);
-            mWrongBorderColor = ta.getColor(16, mWrongBorderColor);
-            mWrongBackgroundColor = ta.getColor(15, mWrongBackgroundColor);
-            mWrongIcon = ta.getDrawable(9);
-            mTextSize = ta.getDimensionPixelSize(1, mTextSize);
+            mWrongTextColor = ta.getColor(R.styleable.StateRadioButton_wrongTextColor, mWrongTextColor);
+            mWrongBorderColor = ta.getColor(R.styleable.StateRadioButton_wrongBorderColor, mWrongBorderColor);
+            mWrongBackgroundColor = ta.getColor(R.styleable.StateRadioButton_wrongBackgroundColor, mWrongBackgroundColor);
+            mWrongIcon = ta.getDrawable(R.styleable.StateRadioButton_incorrectIcon);
+            mTextSize = ta.getDimensionPixelSize(R.styleable.StateRadioButton_buttonTextSize, mTextSize);
         }
         // The ic_incorrect resource is used when the icon attribute is absent or no attribute
         // array is given, so applyStyle always has an icon to set.
