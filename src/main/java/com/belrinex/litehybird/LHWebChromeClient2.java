@@ -44,7 +44,7 @@ import java.util.UUID;
 
 public class LHWebChromeClient2 extends WebChromeClient {
     private static final String TAG = "LHWebChromeClient";
-    protected final Activity parentEngine;
+    protected final Activity activity;
     public ValueCallback<Uri> uploadFile;
     public ValueCallback<Uri[]> uploadFiles;
     public String filePath = "";
@@ -68,7 +68,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
             , Object... javaInteractor) {
         mLoadingView = loadingView;
         mEmptyView = emptyView;
-        parentEngine = ctx;
+        activity = ctx;
         imgsqLdm = new ImgSQLdm();
         imgsqLdm.openDatabase(ctx);
         for (Object target : javaInteractor) {
@@ -84,7 +84,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         Log.i("test", "openFileChooser 1");
         this.uploadFile = uploadFile;
         if (addpicPicPopupWindow == null) {
-            addpicPicPopupWindow = new AddpicPicPopupWindow(parentEngine, addpicPopupMenuClicked, (v) -> {
+            addpicPicPopupWindow = new AddpicPicPopupWindow(activity, addpicPopupMenuClicked, (v) -> {
                 addpicPicPopupWindow.dismiss();
                 CleanValueCallBack();
             });
@@ -93,7 +93,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         } else
             addpicPicPopupWindow.dismiss();
 
-        addpicPicPopupWindow.showAtLocation(parentEngine.
+        addpicPicPopupWindow.showAtLocation(activity.
                 getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.8f);
         addpicPicPopupWindow.setOnDismissListener(() -> {
@@ -105,7 +105,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         Log.i("test", "openFileChooser 2");
         this.uploadFile = uploadFile;
         if (addpicPicPopupWindow == null) {
-            addpicPicPopupWindow = new AddpicPicPopupWindow(parentEngine, addpicPopupMenuClicked, (v) -> {
+            addpicPicPopupWindow = new AddpicPicPopupWindow(activity, addpicPopupMenuClicked, (v) -> {
                 addpicPicPopupWindow.dismiss();
                 CleanValueCallBack();
             });
@@ -114,7 +114,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         } else
             addpicPicPopupWindow.dismiss();
 
-        addpicPicPopupWindow.showAtLocation(parentEngine.
+        addpicPicPopupWindow.showAtLocation(activity.
                 getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.8f);
         addpicPicPopupWindow.setOnDismissListener(() -> {
@@ -128,7 +128,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         this.uploadFile = uploadFile;
 
         if (addpicPicPopupWindow == null) {
-            addpicPicPopupWindow = new AddpicPicPopupWindow(parentEngine, addpicPopupMenuClicked, (v) -> {
+            addpicPicPopupWindow = new AddpicPicPopupWindow(activity, addpicPopupMenuClicked, (v) -> {
                 addpicPicPopupWindow.dismiss();
                 CleanValueCallBack();
             });
@@ -137,7 +137,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         } else
             addpicPicPopupWindow.dismiss();
 
-        addpicPicPopupWindow.showAtLocation(parentEngine.
+        addpicPicPopupWindow.showAtLocation(activity.
                 getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.8f);
         addpicPicPopupWindow.setOnDismissListener(() -> {
@@ -151,7 +151,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         Log.i("test", "openFileChooser 4:" + filePathCallback.toString());
         uploadFiles=filePathCallback;
         if (addpicPicPopupWindow == null) {
-            addpicPicPopupWindow = new AddpicPicPopupWindow(parentEngine, addpicPopupMenuClicked, (v) -> {
+            addpicPicPopupWindow = new AddpicPicPopupWindow(activity, addpicPopupMenuClicked, (v) -> {
                 addpicPicPopupWindow.dismiss();
                 CleanValueCallBack();
             });
@@ -160,7 +160,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         } else
             addpicPicPopupWindow.dismiss();
 
-        addpicPicPopupWindow.showAtLocation(parentEngine.
+        addpicPicPopupWindow.showAtLocation(activity.
                 getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.8f);
         addpicPicPopupWindow.setOnDismissListener(() -> {
@@ -181,9 +181,9 @@ public class LHWebChromeClient2 extends WebChromeClient {
     }
 
     public AlertDialog getEditCustomDialog(View.OnClickListener listener_add, View.OnClickListener listener) {
-        LayoutInflater inflater = (LayoutInflater) parentEngine.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.alert_picpop_dialog_layout, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(parentEngine, R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog);
         layout.findViewById(R.id.btn_top).setOnClickListener(listener);
         layout.findViewById(R.id.btn_cancel).setOnClickListener(listener);
         layout.findViewById(R.id.btn_pick_photo).setOnClickListener(listener_add);
@@ -196,7 +196,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
     public void onProgressChanged(WebView view, int progress) {
         super.onProgressChanged(view, progress);
         if (progress == 100) {
-            mLoadingView.hide();;
+            mLoadingView.hide();
         } else {
             mLoadingView.show();
         }
@@ -246,7 +246,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        parentEngine.startActivityForResult(Intent.createChooser(i, "test"), 0);
+        activity.startActivityForResult(Intent.createChooser(i, "test"), 0);
     }
 
     /**
@@ -272,7 +272,7 @@ public class LHWebChromeClient2 extends WebChromeClient {
                         filename = "HL" + date + ".png";
                         file = new File(saveDir, filename);
                         uuid = UUID.randomUUID().toString();
-                        SharedPreferences sharedPreferences = parentEngine.getSharedPreferences("fileH5", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = activity.getSharedPreferences("fileH5", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("filename", filename);
                         editor.putString("saveDir", saveDir);
@@ -281,34 +281,34 @@ public class LHWebChromeClient2 extends WebChromeClient {
                         // 指定调用相机拍照后照片的储存路径
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    FileProvider.getUriForFile(parentEngine, parentEngine.getApplicationInfo().processName + ".my_image_provider", file));
+                                    FileProvider.getUriForFile(activity, activity.getApplicationInfo().processName + ".my_image_provider", file));
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         } else {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                         }
-                        parentEngine.startActivityForResult(intent, 0xD3);
+                        activity.startActivityForResult(intent, PHO);
                     } else {
-                        Toast.makeText(parentEngine.getApplicationContext(), "存储卡不可用", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.getApplicationContext(), "存储卡不可用", Toast.LENGTH_LONG).show();
                         CleanValueCallBack();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(parentEngine, "请打开相机权限！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "请打开相机权限！", Toast.LENGTH_SHORT).show();
                     CleanValueCallBack();
                     e.printStackTrace();
                 }
             } else if (id == R.id.btn_pick_photo) {
-                Matisse.from(parentEngine)
+                Matisse.from(activity)
                         .choose(MimeType.ofImage(), true)
                         .theme(R.style.Matisse_Zhihu)
                         .countable(true)
                         .capture(false)
                         .captureStrategy(
-                                new CaptureStrategy(true, parentEngine.getApplicationInfo().processName))
+                                new CaptureStrategy(true, activity.getApplicationInfo().processName))
                         .maxSelectable(12 - nowPictureLength)
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                         .thumbnailScale(0.85f)
                         .imageEngine(new GlideLoadEngine())
-                        .forResult(0xD2);
+                        .forResult(PIC);
             }
         }
     };
@@ -316,19 +316,19 @@ public class LHWebChromeClient2 extends WebChromeClient {
     /**
      * 图片拍照添加的
      */
-    public void setPic(boolean isintenet) {
+    public void setPic(boolean isCamera) {
         imgsqLdm.Write(uuid, saveDir, filename);
         picPath = file.getPath();
         uri = Uri.fromFile(file);
-        int size = ImageUtils.getBitmapSize(ImageUtils.getBitmapFromUri(parentEngine, uri));
-        String addname = saveDir + "/" + filename;
-        String type = addname.substring(addname.lastIndexOf(".") + 1);
-        Image2JsBean image2JsBean = new Image2JsBean("0", uuid, addname, "" + size, "", "", type);
+        int size = ImageUtils.getBitmapSize(ImageUtils.getBitmapFromUri(activity, uri));
+        String fullPath = saveDir + "/" + filename;
+        String type = fullPath.substring(fullPath.lastIndexOf(".") + 1);
+        Image2JsBean image2JsBean = new Image2JsBean("0", uuid, fullPath, "" + size, "", "", type);
         Image2JsBeanList.add(image2JsBean);
-        if (isintenet) {
+        if (isCamera) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
-            parentEngine.sendBroadcast(intent);
+            activity.sendBroadcast(intent);
         }
     }
 
@@ -356,8 +356,8 @@ public class LHWebChromeClient2 extends WebChromeClient {
     }
 
     public void backgroundAlpha(float bgAlpha){
-        WindowManager.LayoutParams lp = parentEngine.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = bgAlpha;
-       parentEngine.getWindow().setAttributes(lp);
+       activity.getWindow().setAttributes(lp);
     }
 }
