@@ -177,8 +177,8 @@ public class LHWebChromeClient extends WebChromeClient {
     private View.OnClickListener addpicPopupMenuClicked = new View.OnClickListener() {
         public void onClick(View v) {
             addpicPicPopupWindow.dismiss();
-            int i1 = v.getId();
-            if (i1 == R.id.btn_take_photo) {
+            int id = v.getId();
+            if (id == R.id.btn_take_photo) {
                 try {
 //    判断sd卡已插入且未被写保护
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -224,7 +224,7 @@ public class LHWebChromeClient extends WebChromeClient {
                     CleanValueCallBack();
                     e.printStackTrace();
                 }
-            } else if (i1 == R.id.btn_pick_photo) {
+            } else if (id == R.id.btn_pick_photo) {
                 Matisse.from(((Activity) parentEngine.mContext))
                         .choose(MimeType.ofImage(), true)
                         .theme(R.style.Matisse_Zhihu)
