@@ -1,10 +1,12 @@
 package com.belrinex.litehybird;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -22,10 +24,10 @@ public class AddpicPicPopupWindow extends PopupWindow {
     private View top;
 
     private void init(Activity activity, View.OnClickListener itemsOnClick, final View.OnClickListener cancelListener) {
-        this.mMenuView = (RelativeLayout) ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.alert_picpop_dialog_layout, null);
-        this.btn_cancel = (Button) this.mMenuView.findViewById(R.id.btn_cancel);
-        this.btn_picture = (Button) this.mMenuView.findViewById(R.id.btn_pick_photo);
-        this.btn_photo = (Button) this.mMenuView.findViewById(R.id.btn_take_photo);
+        this.mMenuView = (RelativeLayout) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_picpop_dialog_layout, null);
+        this.btn_cancel = this.mMenuView.findViewById(R.id.btn_cancel);
+        this.btn_picture = this.mMenuView.findViewById(R.id.btn_pick_photo);
+        this.btn_photo = this.mMenuView.findViewById(R.id.btn_take_photo);
         this.top = this.mMenuView.findViewById(R.id.btn_top);
         this.top.setOnClickListener(cancelListener);
         this.btn_cancel.setOnClickListener(cancelListener);
@@ -37,18 +39,17 @@ public class AddpicPicPopupWindow extends PopupWindow {
         this.mMenuView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK. Consuming it here runs the cancel listener instead
-                // of the default back handling.
-                if (keyCode == 4) {
+                // Consuming the back key here runs the cancel listener instead of the default back
+                // handling.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     cancelListener.onClick(v);
                     return true;
                 }
                 return false;
             }
         });
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, content height.
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.AnimBottom);
         // A non-null background lets PopupWindow handle outside touches and the back key on older
@@ -63,18 +64,18 @@ public class AddpicPicPopupWindow extends PopupWindow {
         // Frame 1 is the direct caller of dismiss(). Only a call straight from dispatchKeyEvent
         // counts as a back press, so adding a wrapper in that call path changes the routing.
         if (stackTraceElements.length < 2 || !"dispatchKeyEvent".equals(stackTraceElements[1].getMethodName())) {
-            dismiss2();
+            dismissWindow();
         } else if (this.mOnBackPressListener != null) {
             this.mOnBackPressListener.onBack();
         } else {
-            dismiss2();
+            dismissWindow();
         }
     }
 
     /**
      * Bypasses the override so the popup always closes, whatever the caller.
      */
-    private void dismiss2() {
+    private void dismissWindow() {
         super.dismiss();
     }
 
