@@ -41,28 +41,28 @@ public class OrderPicPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         rootView = (ConstraintLayout) inflater.inflate(R.layout.order_picpop_dialog_layout, null);
-        final WheelView wv_gender=rootView.findViewById(R.id.order_wv);
-        wv_gender.setCyclic(false);
-        wv_gender.setDrawShadows(true);
-        wv_gender.setVisibleItems(3);
+        final WheelView wv_reason=rootView.findViewById(R.id.order_wv);
+        wv_reason.setCyclic(false);
+        wv_reason.setDrawShadows(true);
+        wv_reason.setVisibleItems(3);
         TextView tvCancel=rootView.findViewById(R.id.tvCancel);
         TextView tvSubmit=rootView.findViewById(R.id.tvSubmit);
         tvCancel.setOnClickListener(itemsOnClick);
         tvSubmit.setOnClickListener(v -> {
             // The wheel index picks both the reason text and its id: index 0 sends the first entry
             // with 17, any other index sends the second with 19, so this must follow the order of
-            // genderList.
-            cancelOrder(orderId,wv_gender.getCurrentItem()==0?"信息填写错误":"其他原因",wv_gender.getCurrentItem()==0?17:19);
+            // reasonList.
+            cancelOrder(orderId,wv_reason.getCurrentItem()==0?"信息填写错误":"其他原因",wv_reason.getCurrentItem()==0?17:19);
         });
-        List<String> genderList = Arrays.asList("信息填写错误", "其他原因");
-        wv_gender.setViewAdapter(new ArrayWheelAdapter<>(context, genderList));
+        List<String> reasonList = Arrays.asList("信息填写错误", "其他原因");
+        wv_reason.setViewAdapter(new ArrayWheelAdapter<>(context, reasonList));
         this.setContentView(rootView);
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
         // Back on the content view runs the cancel click listener instead of closing the popup,
         // and returning true consumes the key.
-        rootView.setOnKeyListener((view, i, keyEvent) -> {
-            if(i==KeyEvent.KEYCODE_BACK){
+        rootView.setOnKeyListener((view, keyCode, keyEvent) -> {
+            if(keyCode==KeyEvent.KEYCODE_BACK){
                 itemsOnClick.onClick(view);
                 return true;
             }
@@ -126,17 +126,17 @@ public class OrderPicPopupWindow extends PopupWindow {
             if (mOnBackPressListener != null) {
                 mOnBackPressListener.onBack();
             } else {
-                dismiss2();
+                dismissWindow();
             }
         } else {
-            dismiss2();
+            dismissWindow();
         }
     }
 
     /**
      * Closes the popup without the back-key check in dismiss().
      */
-    private void dismiss2() {
+    private void dismissWindow() {
         super.dismiss();
     }
 
