@@ -14,7 +14,7 @@ import com.allen.ccb.R;
 public class RefundPicPopupWindow extends PopupWindow{
     private ConstraintLayout rootView;
 
-    private void init(Activity activity, View.OnClickListener onClickListener1, View.OnClickListener onClickListener2) {
+    private void init(Activity activity, View.OnClickListener cancelListener, View.OnClickListener submitListener) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated without a parent, so the layout's root size attributes are ignored. The size
@@ -23,9 +23,9 @@ public class RefundPicPopupWindow extends PopupWindow{
 
         View tvCancel = rootView.findViewById(R.id.tvCancel);
 
-        tvCancel.setOnClickListener(onClickListener1);
+        tvCancel.setOnClickListener(cancelListener);
         View buttonOk = rootView.findViewById(R.id.tvSubmit);
-        buttonOk.setOnClickListener(onClickListener2);
+        buttonOk.setOnClickListener(submitListener);
 
         setContentView(rootView);
 
@@ -68,9 +68,9 @@ public class RefundPicPopupWindow extends PopupWindow{
         super.dismiss();
     }
 
-    public RefundPicPopupWindow(Activity activity,View.OnClickListener onClickListener1, View.OnClickListener onClickListener2) {
+    public RefundPicPopupWindow(Activity activity,View.OnClickListener cancelListener, View.OnClickListener submitListener) {
         super(activity);
-        init(activity,onClickListener1,onClickListener2);
+        init(activity,cancelListener,submitListener);
     }
 
     //----------------------------------按返回键消失的关键代码↑↑↑------------------------------------//
