@@ -30,7 +30,7 @@ public class ImageUtils {
     public static int getBitmapSize(Bitmap bitmap) {
         // Byte size by API level. For example, a 100x50 ARGB_8888 bitmap has 400 row bytes, and
         // 400 * 50 = 20000.
-        return Build.VERSION.SDK_INT >= 19 ? bitmap.getAllocationByteCount() : Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount() : bitmap.getRowBytes() * bitmap.getHeight();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? bitmap.getAllocationByteCount() : Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getByteCount() : bitmap.getRowBytes() * bitmap.getHeight();
     }
 
     /**
@@ -112,18 +112,18 @@ public class ImageUtils {
         return image;
     }
 
-    public static Bitmap getimage(String imageMsg, float height, float width) {
+    public static Bitmap getimage(String imagePath, float height, float width) {
         BitmapFactory.Options op = new BitmapFactory.Options();
         // This first pass reads only the dimensions and allocates no pixels.
         op.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imageMsg, op);
+        BitmapFactory.decodeFile(imagePath, op);
         op.inJustDecodeBounds = false;
         // The longer side is divided by its limit, using integer division. For example, 4000x3000
         // with width 1000 gives 4. A square image is divided by its width limit.
         int sampleSize = (op.outWidth < op.outHeight || ((float) op.outWidth) <= width) ? (op.outWidth >= op.outHeight || ((float) op.outHeight) <= height) ? 1 : (int) (op.outHeight / height) : (int) (op.outWidth / width);
         // Guards against 0, for example when the ratio is below 1 or the bounds decode failed.
         op.inSampleSize = sampleSize > 0 ? sampleSize : 1;
-        return BitmapFactory.decodeFile(imageMsg, op);
+        return BitmapFactory.decodeFile(imagePath, op);
     }
 
     public static String bitmapToBase64(String filePath) {
@@ -137,9 +137,8 @@ public class ImageUtils {
             // available() is taken as the whole file length and read in a single call.
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
-            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. The result is null on an
-            // empty path or an IOException.
-            bitmapBytes = Base64.encodeToString(bytes, 2);
+            // The output has no line breaks. The result is null on an empty path or an IOException.
+            bitmapBytes = Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (IOException e2) {
             e2.printStackTrace();
         } finally {
@@ -167,7 +166,7 @@ public class ImageUtils {
             inputStream = new FileInputStream(file);
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
-            bitmapBytes = Base64.encodeToString(bytes, 2);
+            bitmapBytes = Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (IOException e2) {
             e2.printStackTrace();
         } finally {
