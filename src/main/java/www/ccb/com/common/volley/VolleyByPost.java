@@ -276,16 +276,16 @@ public class VolleyByPost {
         request.setRetryPolicy(new DefaultRetryPolicy(120000,0,1.0f));
         mQueue.add(request);
     }
-    /**POST请求，mapHeader会加在请求URL后面，map作为请求体及请求头
+    /**POST请求，mapQuery会加在请求URL后面，map作为请求体及请求头
      * @param context
      * @param urlAddress
-     * @param mapHeader
+     * @param mapQuery
      * @param map
      * @param listener
      * @param errorListener
      */
     public static void requestByPostJSONObject(Context context, String urlAddress,
-                                               final Map<String, String> mapHeader,
+                                               final Map<String, String> mapQuery,
                                                final Map<String, String> map,
                                                final Response.Listener<JSONObject> listener,
                                                final Response.ErrorListener errorListener){
@@ -297,13 +297,13 @@ public class VolleyByPost {
             // Pairs are appended in the map's iteration order, each as key=value&. For {a:"1",
             // b:"x y"} this gives "?a=1&b=x+y&" before the trim, because URLEncoder turns a space
             // into '+'.
-            for (Map.Entry<String, String> m : mapHeader.entrySet()) {
+            for (Map.Entry<String, String> m : mapQuery.entrySet()) {
                 builder.append(URLEncoder.encode(m.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(m.getValue(), "UTF-8")).append('&');
             }
         } catch (Exception ignored) {}
         // This drops the trailing '&'. If nothing was appended it drops the lone '?', so an empty
-        // or null mapHeader leaves urlAddress unchanged.
+        // or null mapQuery leaves urlAddress unchanged.
         builder.deleteCharAt(builder.length() - 1);
 
 
@@ -472,17 +472,17 @@ public class VolleyByPost {
      * @param urlAddress
      * @param listener
      * @param errorListener
-     * @param cacheKey
+     * @param partName
      * @param file
      */
     public static void requestByPostFile(Context context, String urlAddress,
                                            final Response.Listener listener,
                                            final Response.ErrorListener errorListener,
-                                         final String cacheKey, final File file){
+                                         final String partName, final File file){
         RequestQueue mQueue = getRequestQueue(context);
         // The listener is a raw Response.Listener, so its result type is whatever MultipartRequest
         // delivers.
-        MultipartRequest request = new MultipartRequest(urlAddress, listener, errorListener,cacheKey,file);
+        MultipartRequest request = new MultipartRequest(urlAddress, listener, errorListener,partName,file);
         request.setRetryPolicy(new DefaultRetryPolicy(120000,0,1.0f));
         mQueue.add(request);
     }
@@ -491,26 +491,26 @@ public class VolleyByPost {
      * @param urlAddress
      * @param listener
      * @param errorListener
-     * @param cacheKey
+     * @param partName
      * @param files
      */
     public static void requestByPostFiles(Context context, String urlAddress,
                                          final Response.Listener listener,
                                          final Response.ErrorListener errorListener,
-                                         final String cacheKey, final List<File> files){
+                                         final String partName, final List<File> files){
         RequestQueue mQueue = getRequestQueue(context);
         // An empty HashMap is passed so MultipartsRequest always receives a non-null parameter map
         // when the caller supplies none.
-        MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,cacheKey,files,new HashMap<>());
+        MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,partName,files,new HashMap<>());
         request.setRetryPolicy(new DefaultRetryPolicy(120000,0,1.0f));
         mQueue.add(request);
     }
     public static void requestByPostFiles(Context context, String urlAddress,
                                           final Response.Listener listener,
                                           final Response.ErrorListener errorListener,
-                                          final String cacheKey, final List<File> files,final HashMap<String,String> params){
+                                          final String partName, final List<File> files,final HashMap<String,String> params){
         RequestQueue mQueue = getRequestQueue(context);
-        MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,cacheKey,files,params);
+        MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,partName,files,params);
         request.setRetryPolicy(new DefaultRetryPolicy(120000,0,1.0f));
         mQueue.add(request);
     }
@@ -519,16 +519,16 @@ public class VolleyByPost {
      * @param urlAddress
      * @param listener
      * @param errorListener
-     * @param cacheKey
+     * @param partName
      * @param file
      */
     public static void requestByPostFileAddHeaders(Context context, String urlAddress,
                                          final Map<String, String> mapHeaders,
                                          final Response.Listener<JSONObject> listener,
                                          final Response.ErrorListener errorListener,
-                                         final String cacheKey, final File file){
+                                         final String partName, final File file){
         RequestQueue mQueue = getRequestQueue(context);
-        MultipartRequest request = new MultipartRequest(urlAddress, listener, errorListener,cacheKey,file){
+        MultipartRequest request = new MultipartRequest(urlAddress, listener, errorListener,partName,file){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Log.e("JsonObjectRequest","head : "+ JSONObject.toJSONString(mapHeaders));
@@ -543,18 +543,18 @@ public class VolleyByPost {
      * @param urlAddress
      * @param listener
      * @param errorListener
-     * @param cacheKey
+     * @param partName
      * @param files
      */
     public static void requestByPostFilesAddHeaders(Context context, String urlAddress,
                                                     final Map<String, String> mapHeaders,
                                           final Response.Listener listener,
                                           final Response.ErrorListener errorListener,
-                                          final String cacheKey, final List<File> files){
+                                          final String partName, final List<File> files){
         RequestQueue mQueue = getRequestQueue(context);
         // The extra-parameter map is empty here; use the overload taking params to send form
         // fields alongside the files.
-        MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,cacheKey,files,new HashMap<>()){
+        MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,partName,files,new HashMap<>()){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Log.e("JsonObjectRequest","head : "+ JSONObject.toJSONString(mapHeaders));
@@ -595,9 +595,9 @@ public class VolleyByPost {
                                                     final Map<String, String> mapHeaders,
                                                     final Response.Listener listener,
                                                     final Response.ErrorListener errorListener,
-                                                    final String cacheKey, final List<File> files,final HashMap<String,String> params){
+                                                    final String partName, final List<File> files,final HashMap<String,String> params){
         RequestQueue mQueue = getRequestQueue(context);
-        MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,cacheKey,files,params){
+        MultipartsRequest request = new MultipartsRequest(urlAddress, listener, errorListener,partName,files,params){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Log.e("JsonObjectRequest","head : "+ JSONObject.toJSONString(mapHeaders));
