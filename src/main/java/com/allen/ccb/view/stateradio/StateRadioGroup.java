@@ -102,20 +102,20 @@ public class StateRadioGroup extends LinearLayout {
     }
 
     /**
-     * Returns a new list of checked buttons, not indices, and it is empty when nothing was ever
+     * Returns a new list of checked buttons, and it is empty when nothing was ever
      * clicked. setChecked(true) re-applies the checked style to enabled buttons.
      */
-    public List<StateRadioButton> getSelectedIndex() {
-        List<StateRadioButton> mSelectedIndexList = new ArrayList<>();
+    public List<StateRadioButton> getSelectedButtons() {
+        List<StateRadioButton> selectedButtons = new ArrayList<>();
         if (mSelectedRadioButtonList != null) {
             for (StateRadioButton button : mSelectedRadioButtonList) {
                 if (button.isChecked()) {
-                    mSelectedIndexList.add(button);
+                    selectedButtons.add(button);
                     button.setChecked(true);
                 }
             }
         }
-        return mSelectedIndexList;
+        return selectedButtons;
     }
 
     public void setShowAnswer() {

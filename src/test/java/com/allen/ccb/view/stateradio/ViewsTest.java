@@ -107,7 +107,7 @@ public class ViewsTest extends MallTestCase {
         assertFalse(right.isChecked());
         assertEquals(normal, right.getCurrentTextColor());
         assertEquals(List.of(1, 2), changes);
-        assertEquals(List.of(wrong), group.getSelectedIndex());
+        assertEquals(List.of(wrong), group.getSelectedButtons());
 
         group.setShowAnswer();
         assertEquals(activity.getResources().getColor(R.color.correct_text_color), right.getCurrentTextColor());
