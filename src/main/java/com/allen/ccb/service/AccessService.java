@@ -47,11 +47,11 @@ public class AccessService extends BaseService {
             List<AccessibilityNodeInfo> nodes = findNodesByText("2");
             if (nodes != null && nodes.size() != 0) {
                 for (int i = 0; i < nodes.size(); i++) {
-                    AccessibilityNodeInfo accessibilityNodeInfo1 = nodes.get(i);
-                    if (accessibilityNodeInfo1 != null) {
+                    AccessibilityNodeInfo node = nodes.get(i);
+                    if (node != null) {
                         // 在节点中心点模拟一次点击手势
                         Rect outBounds = new Rect();
-                        accessibilityNodeInfo1.getBoundsInScreen(outBounds);
+                        node.getBoundsInScreen(outBounds);
                         // Start and end are the same node centre, so the gesture does not move.
                         // For example, bounds 100..200 by 300..340 give the point (150, 320).
                         gesture((outBounds.left + outBounds.right) / 2, (outBounds.top + outBounds.bottom) / 2, (outBounds.left + outBounds.right) / 2, (outBounds.top + outBounds.bottom) / 2, 100, 400);
