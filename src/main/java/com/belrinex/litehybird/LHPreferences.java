@@ -51,8 +51,7 @@ public class LHPreferences {
 
     public boolean contains(String key) {
         // A key stored with a null value reports false here.
-        String value = getString(key, null);
-        return value != null;
+        return getString(key, null) != null;
     }
 
     public String getString(String key, String defaultValue) {

@@ -33,8 +33,7 @@ public class DeepCopyUtil {
     public static <T> T deepCopyJson(T obj) {
         String jsonString = JSON.toJSONString(obj);
         JSONObject jsonObject = JSON.parseObject(jsonString);
-        T t = (T) JSON.toJavaObject(jsonObject, obj.getClass());
-        return t;
+        return (T) JSON.toJavaObject(jsonObject, obj.getClass());
 
     }
 

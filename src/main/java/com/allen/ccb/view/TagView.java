@@ -170,7 +170,6 @@ public class TagView extends View {
      */
     private static float measureTextHeight(Paint paint) {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float height = Math.abs(fm.ascent) - fm.descent;//文字高度
-        return height;
+        return Math.abs(fm.ascent) - fm.descent;//文字高度
     }
 }

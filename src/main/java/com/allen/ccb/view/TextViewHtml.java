@@ -56,10 +56,9 @@ public class TextViewHtml extends TextView {
             if (defaultDrawable == null) {
                 defaultDrawable = getResources().getDrawable(R.mipmap.emptyimage);
             }
-            Drawable empty = defaultDrawable;
             // Level 0 shows the placeholder at its intrinsic size until the download finishes.
-            drawable.addLevel(0, 0, empty);
-            drawable.setBounds(0, 0, empty.getIntrinsicWidth(), empty.getIntrinsicHeight());
+            drawable.addLevel(0, 0, defaultDrawable);
+            drawable.setBounds(0, 0, defaultDrawable.getIntrinsicWidth(), defaultDrawable.getIntrinsicHeight());
             new LoadImage().execute(url, drawable);
             return drawable;
         }
@@ -101,8 +100,7 @@ public class TextViewHtml extends TextView {
                 mDrawable.setLevel(1);
                 // Setting the same text again makes the TextView lay out again with the new
                 // bounds.
-                CharSequence t = TextViewHtml.this.getText();
-                TextViewHtml.this.setText(t);
+                TextViewHtml.this.setText(TextViewHtml.this.getText());
             }
         }
     }
