@@ -120,7 +120,7 @@ public class ImageUtils {
         op.inJustDecodeBounds = false;
         // The longer side is divided by its limit, using integer division. For example, 4000x3000
         // with width 1000 gives 4. A square image is divided by its width limit.
-        int sampleSize = (op.outWidth < op.outHeight || ((float) op.outWidth) <= width) ? (op.outWidth >= op.outHeight || ((float) op.outHeight) <= height) ? 1 : (int) (op.outHeight / height) : (int) (op.outWidth / width);
+        int sampleSize = (op.outWidth < op.outHeight || op.outWidth <= width) ? (op.outWidth >= op.outHeight || op.outHeight <= height) ? 1 : (int) (op.outHeight / height) : (int) (op.outWidth / width);
         // Guards against 0, for example when the ratio is below 1 or the bounds decode failed.
         op.inSampleSize = sampleSize > 0 ? sampleSize : 1;
         return BitmapFactory.decodeFile(imagePath, op);

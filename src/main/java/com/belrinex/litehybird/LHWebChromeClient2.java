@@ -32,7 +32,6 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -73,9 +72,9 @@ public class LHWebChromeClient2 extends WebChromeClient {
         imgsqLdm.openDatabase(ctx);
         for (Object target : javaInteractor) {
             for (Method method : target.getClass().getDeclaredMethods()) {
-                Annotation annotation = method.getAnnotation(INVOKE.class);
+                INVOKE annotation = method.getAnnotation(INVOKE.class);
                 if (annotation != null)
-                    methodCache.put(((INVOKE) annotation).value(), new Target(target, method));
+                    methodCache.put(annotation.value(), new Target(target, method));
             }
         }
     }

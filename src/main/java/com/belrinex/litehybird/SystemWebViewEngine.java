@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.zhihu.matisse.Matisse;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -33,9 +32,9 @@ public class SystemWebViewEngine {
         mContext = activity;
         for (Object target : javaInteractor) {
             for (Method method : target.getClass().getDeclaredMethods()) {
-                Annotation annotation = method.getAnnotation(INVOKE.class);
+                INVOKE annotation = method.getAnnotation(INVOKE.class);
                 if (annotation != null)
-                    methodCache.put(((INVOKE) annotation).value(), new Target(target, method));
+                    methodCache.put(annotation.value(), new Target(target, method));
             }
         }
         webView = new WebView(activity);
