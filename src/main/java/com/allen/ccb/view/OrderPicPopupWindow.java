@@ -37,7 +37,7 @@ public class OrderPicPopupWindow extends PopupWindow {
     private OnBackPressListener mOnBackPressListener;
     public Context mContext;
     public int orderId;
-    private void init(Activity context, View.OnClickListener itemsOnClick) {
+    private void init(Activity context, View.OnClickListener cancelListener) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         rootView = (ConstraintLayout) inflater.inflate(R.layout.order_picpop_dialog_layout, null);
@@ -47,7 +47,7 @@ public class OrderPicPopupWindow extends PopupWindow {
         wv_reason.setVisibleItems(3);
         TextView tvCancel=rootView.findViewById(R.id.tvCancel);
         TextView tvSubmit=rootView.findViewById(R.id.tvSubmit);
-        tvCancel.setOnClickListener(itemsOnClick);
+        tvCancel.setOnClickListener(cancelListener);
         tvSubmit.setOnClickListener(v -> {
             // The wheel index picks both the reason text and its id: index 0 sends the first entry
             // with 17, any other index sends the second with 19, so this must follow the order of
@@ -63,7 +63,7 @@ public class OrderPicPopupWindow extends PopupWindow {
         // and returning true consumes the key.
         rootView.setOnKeyListener((view, keyCode, keyEvent) -> {
             if(keyCode==KeyEvent.KEYCODE_BACK){
-                itemsOnClick.onClick(view);
+                cancelListener.onClick(view);
                 return true;
             }
             return false;
@@ -140,11 +140,11 @@ public class OrderPicPopupWindow extends PopupWindow {
         super.dismiss();
     }
 
-    public OrderPicPopupWindow(Activity context, View.OnClickListener itemsOnClick, int orderId) {
+    public OrderPicPopupWindow(Activity context, View.OnClickListener cancelListener, int orderId) {
         super(context);
         this.orderId=orderId;
         this.mContext=context;
-        init(context,itemsOnClick);
+        init(context,cancelListener);
     }
     public OnBackPressListener getOnBackPressListener() {
         return mOnBackPressListener;
