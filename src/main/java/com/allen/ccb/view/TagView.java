@@ -24,7 +24,7 @@ public class TagView extends View {
     private int bottomTextColor;//下面文字的颜色
     private String text;//显示的文字
     private int width;
-    private final Paint mCPaint = new Paint();
+    private final Paint outerPaint = new Paint();
     private final Paint textPaint = new Paint();
     private int conner = 20;
     private int lineSize = 6;
@@ -57,10 +57,10 @@ public class TagView extends View {
     }
 
     private void initPaint() {
-        mCPaint.setAntiAlias(true);
-        mCPaint.setStrokeWidth(lineSize);
-        mCPaint.setColor(outerColor);
-        mCPaint.setStyle(Paint.Style.STROKE);
+        outerPaint.setAntiAlias(true);
+        outerPaint.setStrokeWidth(lineSize);
+        outerPaint.setColor(outerColor);
+        outerPaint.setStyle(Paint.Style.STROKE);
         textPaint.setAntiAlias(true);
         textPaint.setColor(upTextColor);
         textPaint.setStyle(Paint.Style.FILL);
@@ -85,7 +85,7 @@ public class TagView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Paints are reset on every draw because this method switches mCPaint to FILL and
+        // Paints are reset on every draw because this method switches outerPaint to FILL and
         // textPaint to the bottom colour. It also lets the setters apply on the next draw.
         initPaint();
         handleText(text);
@@ -99,12 +99,12 @@ public class TagView extends View {
         // corner, and the filled half rounds only bottom-left. Both arrays are built from conner's
         // initial value.
         pathOuter.addRoundRect(rectFOuter, cornersOuter, Path.Direction.CCW);
-        canvas.drawPath(pathOuter, mCPaint);
+        canvas.drawPath(pathOuter, outerPaint);
 
         Path pathBottom = new Path();
         pathBottom.addRoundRect(rectFBottom, cornersBottom, Path.Direction.CW);
-        mCPaint.setStyle(Paint.Style.FILL);
-        canvas.drawPath(pathBottom, mCPaint);
+        outerPaint.setStyle(Paint.Style.FILL);
+        canvas.drawPath(pathBottom, outerPaint);
 
         float upTextWidth = textPaint.measureText(strings[0]);
         float upTextHeight = measureTextHeight(textPaint);
