@@ -59,15 +59,15 @@ public class CipherTextComputeUtil {
         double[][] m = new double[2][d.length];
 
         double[] array = new double[d.length];
-        double[] Ran = new double[d.length];
+        double[] factors = new double[d.length];
         double temp;
         for (int i = 0 ; i < d.length ; i++){
             temp = CipherTextComputeUtil.generateRandom();
-            Ran[i] = temp;
+            factors[i] = temp;
             array[i] = d[i] * temp;
         }
         m[0] = array;
-        m[1] = Ran;
+        m[1] = factors;
         return m;
     }
 }
