@@ -2,6 +2,7 @@ package com.allen.ccb.utils;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -18,13 +19,12 @@ public class AddToCartAnimation extends AnimationSet {
         // set.
         super(false);
 
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the scaling is centred on the middle of
-        // the view.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.5F, 1.0F, 1.5F, 1, 0.5F, 1, 0.5F);
+        // The pivot is relative to the view, so the scaling is centred on the middle of the view.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.5F, 1.0F, 1.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleAnimation.setDuration(350L);
 
-        ScaleAnimation scaleAnimation1 = new ScaleAnimation(1.0F, 0.2F, 1.0F, 0.2F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scaleAnimation1 = new ScaleAnimation(1.0F, 0.2F, 1.0F, 0.2F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation1.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleAnimation1.setDuration(700L);
         // The grow phase ends at 350 ms. From then on, the shrink, both moves and the fade all run

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import com.allen.ccb.R;
 
@@ -143,9 +144,9 @@ public class StateRadioButton extends AppCompatTextView {
     }
 
     void setTextSize(int textSize) {
-        // Unit 0 is pixels. An int argument picks this overload, while a float goes to TextView's
-        // sp-based setTextSize.
-        this.setTextSize(0, textSize);
+        // An int argument picks this overload, while a float goes to TextView's sp-based
+        // setTextSize.
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     void setIcon(Drawable drawable) {
