@@ -56,17 +56,17 @@ public class LHWebChromeClient2 extends WebChromeClient {
     public String picPath; //图片路径 getpic
     public AddpicPicPopupWindow addpicPicPopupWindow;
     private ILoadingView mLoadingView;
-    private ILoadingErrorView mEmptyView;
+    private ILoadingErrorView mErrorView;
     private ImgSQLdm imgsqLdm;
     private int nowPictureLength = 0;
     public static final int PIC = 0xD2;
     public static final int PHO = 0xD3;
 
 
-    public LHWebChromeClient2(Activity ctx, ILoadingView loadingView, ILoadingErrorView emptyView
+    public LHWebChromeClient2(Activity ctx, ILoadingView loadingView, ILoadingErrorView errorView
             , Object... javaInteractor) {
         mLoadingView = loadingView;
-        mEmptyView = emptyView;
+        mErrorView = errorView;
         activity = ctx;
         imgsqLdm = new ImgSQLdm();
         imgsqLdm.openDatabase(ctx);
